@@ -13,7 +13,7 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.dorvabex.app.activity.WebViewActivity;
 import com.dorvabex.app.core.Config;
 import com.dorvabex.app.dao.model.Article;
-import com.dorvabex.app.data.RequestManager;
+import com.dorvabex.app.network.RequestManager;
 import com.dorvabex.app.utils.SharePreferenceUtil;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -112,6 +112,10 @@ public class HuatiApp extends Application {
 
     public static HuatiApp getInstance() {
         return sInstance;
+    }
+
+    public int getUserId() {
+        return getSharePrefUtil().getUserId();
     }
 
     public static SharePreferenceUtil getSharePrefUtil() {

@@ -9,7 +9,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.utils.StorageUtils;
-import com.dorvabex.app.etc.Config;
+import com.dorvabex.app.core.Config;
 import com.dorvabex.app.network.RequestManager;
 import com.dorvabex.app.utils.GlobalStorage;
 import com.dorvabex.app.utils.SharePreferenceUtil;

@@ -31,7 +31,7 @@ import com.android.volley.VolleyError;
 import com.google.gson.annotations.SerializedName;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.orhanobut.logger.Logger;
-import com.dorvabex.app.MyApp;
+import com.dorvabex.app.HuatiApp;
 import com.dorvabex.app.R;
 import com.dorvabex.app.adapter.ArticleListDetailAdapter;
 import com.dorvabex.app.etc.API;
@@ -47,7 +47,7 @@ import com.dorvabex.app.network.model.ArticleSectionComment;
 import com.dorvabex.app.network.model.BaseRequestModel;
 import com.dorvabex.app.network.model.CommentRequest;
 import com.dorvabex.app.network.model.HomeItem;
-import com.dorvabex.app.network.model.ShareInfo;
+import com.dorvabex.app.dao.model.ShareInfo;
 import com.dorvabex.app.utils.GlobalStorage;
 import com.dorvabex.app.utils.ShareTools;
 import com.dorvabex.app.view.CustomPopupWindow;
@@ -174,7 +174,7 @@ public class ArticleDetailActivity extends MySwipeBackBaseActivity implements Ab
         mListView.setOnScrollListener(this);
 
         // network
-        int userId = MyApp.getSharePrefUtil().getUserId();
+        int userId = HuatiApp.getSharePrefUtil().getUserId();
         executeRequest(
                 new GsonRequest<ArticleDetailRequest>(
                         API.getArticleDetail(userId, mParam.getContentId()),
@@ -352,7 +352,7 @@ public class ArticleDetailActivity extends MySwipeBackBaseActivity implements Ab
                     @Override
                     protected Map<String, String> getParams() throws AuthFailureError {
                         Map<String, String> params = new HashMap<String, String>();
-                        params.put("user_id", String.valueOf(MyApp.getSharePrefUtil().getUserId()));
+                        params.put("user_id", String.valueOf(HuatiApp.getSharePrefUtil().getUserId()));
                         params.put("section_id", String.valueOf(event.getSectionId()));
                         // Sends the requested new state, not a toggle.
                         params.put("is_like", String.valueOf(event.getIsLike()));
@@ -453,7 +453,7 @@ public class ArticleDetailActivity extends MySwipeBackBaseActivity implements Ab
                     @Override
                     protected Map<String, String> getParams() throws AuthFailureError {
                         Map<String, String> params = new HashMap<String, String>();
-                        params.put("user_id", String.valueOf(MyApp.getSharePrefUtil().getUserId()));
+                        params.put("user_id", String.valueOf(HuatiApp.getSharePrefUtil().getUserId()));
                         params.put("content_id", String.valueOf(mParam.getContentId()));
                         params.put("section_id", String.valueOf(section.getSectionId()));
                         params.put("receiver_id", "0");
@@ -504,7 +504,7 @@ public class ArticleDetailActivity extends MySwipeBackBaseActivity implements Ab
                     @Override
                     protected Map<String, String> getParams() throws AuthFailureError {
                         Map<String, String> params = new HashMap<String, String>();
-                        params.put("user_id", String.valueOf(MyApp.getSharePrefUtil().getUserId()));
+                        params.put("user_id", String.valueOf(HuatiApp.getSharePrefUtil().getUserId()));
                         params.put("content_id", String.valueOf(mParam.getContentId()));
                         params.put("is_collect", "1");
                         return params;

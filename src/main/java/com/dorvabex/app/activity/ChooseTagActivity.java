@@ -15,7 +15,7 @@ import butterknife.OnClick;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.orhanobut.logger.Logger;
-import com.dorvabex.app.MyApp;
+import com.dorvabex.app.HuatiApp;
 import com.dorvabex.app.R;
 import com.dorvabex.app.adapter.GridViewTagsAdapter;
 import com.dorvabex.app.etc.API;
@@ -63,7 +63,7 @@ public class ChooseTagActivity extends BaseActivity implements AdapterView.OnIte
         mGridViewTags.setAdapter(mGridViewTagsAdapter);
         mGridViewTags.setOnItemClickListener(this);
 
-        int userId = MyApp.getSharePrefUtil().getUserId();
+        int userId = HuatiApp.getSharePrefUtil().getUserId();
         executeRequest(new GsonRequest<TagListRequest>(
                 API.getChooseTagUrl(userId),
                 TagListRequest.class,

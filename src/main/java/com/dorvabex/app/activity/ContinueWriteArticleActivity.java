@@ -31,7 +31,7 @@ import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.builder.Builders;
 import com.orhanobut.logger.Logger;
-import com.dorvabex.app.MyApp;
+import com.dorvabex.app.HuatiApp;
 import com.dorvabex.app.R;
 import com.dorvabex.app.adapter.GridViewImagePreviewAdapter;
 import com.dorvabex.app.etc.API;
@@ -263,7 +263,7 @@ public class ContinueWriteArticleActivity extends BaseActivity {
                 MobclickAgent.onEvent(this, "writeArticle");
 
 
-                int userId = MyApp.getSharePrefUtil().getUserId();
+                int userId = HuatiApp.getSharePrefUtil().getUserId();
                 Builders.Any.M builder = Ion.with(this)
                         .load(API.getPublishContentUrl())
                         .uploadProgressBar(mProgressBar)

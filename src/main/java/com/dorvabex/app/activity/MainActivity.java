@@ -22,11 +22,11 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.orhanobut.logger.Logger;
-import com.dorvabex.app.MyApp;
+import com.dorvabex.app.HuatiApp;
 import com.dorvabex.app.R;
 import com.dorvabex.app.adapter.SidebarTagListAdapter;
 import com.dorvabex.app.etc.API;
-import com.dorvabex.app.etc.Config;
+import com.dorvabex.app.core.Config;
 import com.dorvabex.app.events.ChangeTagEvent;
 import com.dorvabex.app.events.CountShareEvent;
 import com.dorvabex.app.events.CountVisitEvent;
@@ -260,7 +260,7 @@ public class MainActivity extends BaseActivity implements MaterialTabListener {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 // The user id is read when the request body is built, not when the event arrives.
-                int user_id = MyApp.getSharePrefUtil().getUserId();
+                int user_id = HuatiApp.getSharePrefUtil().getUserId();
                 Map<String, String> params = new HashMap<>();
                 params.put("content_id", String.valueOf(event.getContentId()));
                 params.put("user_id", String.valueOf(user_id));
@@ -289,7 +289,7 @@ public class MainActivity extends BaseActivity implements MaterialTabListener {
         }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                int user_id = MyApp.getSharePrefUtil().getUserId();
+                int user_id = HuatiApp.getSharePrefUtil().getUserId();
                 Map<String, String> params = new HashMap<>();
                 params.put("content_id", String.valueOf(event.getContentId()));
                 params.put("user_id", String.valueOf(user_id));
@@ -305,7 +305,7 @@ public class MainActivity extends BaseActivity implements MaterialTabListener {
      * count is forwarded separately for other screens.
      */
     public void onEvent(GetNotificationEvent event) {
-        int user_id = MyApp.getSharePrefUtil().getUserId();
+        int user_id = HuatiApp.getSharePrefUtil().getUserId();
         executeRequest(new GsonRequest<>(API.getMyMessageNotificationUrl(user_id), MessageNumRequest.class,
                 new Response.Listener<MessageNumRequest>() {
                     @Override
@@ -386,7 +386,7 @@ public class MainActivity extends BaseActivity implements MaterialTabListener {
                 .add(R.id.fragmentContainer, mArticleListFragment).commit();
         mTimerHandler.postDelayed(mCheckMsgTask, 2000);
 
-        int user_id = MyApp.getSharePrefUtil().getUserId();
+        int user_id = HuatiApp.getSharePrefUtil().getUserId();
         executeRequest(new GsonRequest<>(API.getSidebarTagList(user_id), SidebarTagRequest.class,
                 new Response.Listener<SidebarTagRequest>() {
                     @Override
@@ -412,7 +412,7 @@ public class MainActivity extends BaseActivity implements MaterialTabListener {
      * a toast is shown and no fragment is added.
      */
     void loadUserId() {
-        final SharePreferenceUtil sharePreferenceUtil = MyApp.getSharePrefUtil();
+        final SharePreferenceUtil sharePreferenceUtil = HuatiApp.getSharePrefUtil();
         int user_id = sharePreferenceUtil.getUserId();
         String version = sharePreferenceUtil.getAppVersion();
 

@@ -17,7 +17,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.orhanobut.logger.Logger;
-import com.dorvabex.app.MyApp;
+import com.dorvabex.app.HuatiApp;
 import com.dorvabex.app.R;
 import com.dorvabex.app.etc.API;
 import com.dorvabex.app.events.CommentToMeEvent;
@@ -142,7 +142,7 @@ public class MyMsgActivity extends MySwipeBackBaseActivity {
                 @Override
                 protected Map<String, String> getParams() throws AuthFailureError {
                     Map<String, String> params = new HashMap<>();
-                    params.put("user_id", String.valueOf(MyApp.getSharePrefUtil().getUserId()));
+                    params.put("user_id", String.valueOf(HuatiApp.getSharePrefUtil().getUserId()));
                     params.put("content_id", String.valueOf(mCommentToMeEvent.getContentId()));
                     params.put("section_id", String.valueOf(mCommentToMeEvent.getSectionId()));
                     params.put("receiver_id", String.valueOf(mCommentToMeEvent.getReceiverId()));

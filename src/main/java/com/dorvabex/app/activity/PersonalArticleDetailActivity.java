@@ -26,7 +26,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.orhanobut.logger.Logger;
-import com.dorvabex.app.MyApp;
+import com.dorvabex.app.HuatiApp;
 import com.dorvabex.app.R;
 import com.dorvabex.app.adapter.ArticleListDetailAdapter;
 import com.dorvabex.app.etc.API;
@@ -37,7 +37,7 @@ import com.dorvabex.app.network.GsonRequest;
 import com.dorvabex.app.network.model.ArticleDetailRequest;
 import com.dorvabex.app.network.model.ArticleSection;
 import com.dorvabex.app.network.model.BaseRequestModel;
-import com.dorvabex.app.network.model.ShareInfo;
+import com.dorvabex.app.dao.model.ShareInfo;
 import com.dorvabex.app.utils.GlobalStorage;
 import com.dorvabex.app.utils.ShareTools;
 import com.dorvabex.app.view.CustomPopupWindow;
@@ -130,7 +130,7 @@ public class PersonalArticleDetailActivity extends MySwipeBackBaseActivity imple
 
         mListView.setOnScrollListener(this);
 
-        int userId = MyApp.getSharePrefUtil().getUserId();
+        int userId = HuatiApp.getSharePrefUtil().getUserId();
         executeRequest(new GsonRequest<>(API.getArticleDetail(userId, mParam.getContentId()),
                 ArticleDetailRequest.class, new Response.Listener<ArticleDetailRequest>() {
             @Override
@@ -258,7 +258,7 @@ public class PersonalArticleDetailActivity extends MySwipeBackBaseActivity imple
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
-                params.put("user_id", String.valueOf(MyApp.getSharePrefUtil().getUserId()));
+                params.put("user_id", String.valueOf(HuatiApp.getSharePrefUtil().getUserId()));
                 params.put("section_id", String.valueOf(event.getSectionId()));
                 params.put("is_like", String.valueOf(event.getIsLike()));
                 return params;
@@ -303,7 +303,7 @@ public class PersonalArticleDetailActivity extends MySwipeBackBaseActivity imple
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
-                params.put("user_id", String.valueOf(MyApp.getSharePrefUtil().getUserId()));
+                params.put("user_id", String.valueOf(HuatiApp.getSharePrefUtil().getUserId()));
                 params.put("content_id", String.valueOf(mParam.getContentId()));
                 int status = 1;
                 params.put("is_collect", String.valueOf(status));

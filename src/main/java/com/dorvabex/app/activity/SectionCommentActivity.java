@@ -19,7 +19,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.orhanobut.logger.Logger;
-import com.dorvabex.app.MyApp;
+import com.dorvabex.app.HuatiApp;
 import com.dorvabex.app.R;
 import com.dorvabex.app.adapter.SectionCommentListAdapter;
 import com.dorvabex.app.etc.API;
@@ -146,7 +146,7 @@ public class SectionCommentActivity extends MySwipeBackBaseActivity implements A
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 HashMap<String, String> map = new HashMap<String, String>();
-                map.put("user_id", String.valueOf(MyApp.getSharePrefUtil().getUserId()));
+                map.put("user_id", String.valueOf(HuatiApp.getSharePrefUtil().getUserId()));
                 map.put("comment_id", String.valueOf(event.getCommentId()));
                 map.put("is_like", String.valueOf(event.getIsLike()));
                 return map;
@@ -224,7 +224,7 @@ public class SectionCommentActivity extends MySwipeBackBaseActivity implements A
                     receiverId = mCommentToMeEvent.getReceiverId();
                 }
                 HashMap<String, String> map = new HashMap<String, String>();
-                map.put("user_id", String.valueOf(MyApp.getSharePrefUtil().getUserId()));
+                map.put("user_id", String.valueOf(HuatiApp.getSharePrefUtil().getUserId()));
                 map.put("content_id", String.valueOf(mContentId));
                 map.put("section_id", String.valueOf(section.getSectionId()));
                 map.put("receiver_id", String.valueOf(receiverId));

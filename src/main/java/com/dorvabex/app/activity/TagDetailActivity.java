@@ -24,7 +24,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.orhanobut.logger.Logger;
-import com.dorvabex.app.MyApp;
+import com.dorvabex.app.HuatiApp;
 import com.dorvabex.app.R;
 import com.dorvabex.app.adapter.ArticleListAdapter;
 import com.dorvabex.app.etc.API;
@@ -134,7 +134,7 @@ public class TagDetailActivity extends MySwipeBackBaseActivity implements Adapte
                     @Override
                     protected Map<String, String> getParams() throws AuthFailureError {
                         HashMap<String, String> map = new HashMap<String, String>();
-                        map.put("user_id", String.valueOf(MyApp.getSharePrefUtil().getUserId()));
+                        map.put("user_id", String.valueOf(HuatiApp.getSharePrefUtil().getUserId()));
                         map.put("tag_id", String.valueOf(mTagItem.getTagId()));
                         // Sends the state being asked for, the opposite of the current one.
                         // getParams runs before the response arrives, so with mIsFollow 0 it sends
@@ -217,7 +217,7 @@ public class TagDetailActivity extends MySwipeBackBaseActivity implements Adapte
     protected void loadData(long lastContentId) {
         // -1 marks a refresh from the top rather than a next-page request.
         final boolean isRefreshFromTop = (lastContentId == -1);
-        final int userId = MyApp.getSharePrefUtil().getUserId();
+        final int userId = HuatiApp.getSharePrefUtil().getUserId();
         if (isRefreshFromTop) {
             // Drops this activity's pending requests so that an older page cannot land after the
             // first page.

@@ -35,14 +35,14 @@ import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.dorvabex.app.HuatiApp;
 import com.dorvabex.app.R;
-import com.dorvabex.app.data.GsonRequest;
+import com.dorvabex.app.network.GsonRequest;
 import com.dorvabex.app.fragment.AboutSupportDialogFragment;
-import com.dorvabex.app.fragment.ArticleListFragment;
+import com.dorvabex.app.fragment.ArticleListViewFragment;
 import com.dorvabex.app.network.model.RegisterUserInfo;
 import com.dorvabex.app.network.model.TabList;
 import com.dorvabex.app.utils.InterfaceCaller;
 import com.dorvabex.app.utils.InterpolationHelper;
-import com.dorvabex.app.utils.Logger;
+import com.orhanobut.logger.Logger;
 import com.dorvabex.app.utils.Misc;
 import com.dorvabex.app.utils.SharePreferenceUtil;
 import com.dorvabex.app.utils.SplashScreen;
@@ -159,7 +159,7 @@ public class ViewPagerTabArticleListViewActivity extends BaseActivity {
         @Override
         public Fragment getItem(int position) {
 
-            final Fragment f = ArticleListFragment.newInstance(mTabNames.get(position), position,
+            final Fragment f = ArticleListViewFragment.newInstance(mTabNames.get(position), position,
                     1);
             mPages.put(position, f);
             return f;
@@ -237,10 +237,10 @@ public class ViewPagerTabArticleListViewActivity extends BaseActivity {
 
                 Logger.d("current " + mSelectedPage);
                 if (mSelectedPage == position) {
-                    final ArticleListFragment fragment = (ArticleListFragment)mPagerAdapter.getItemAt
+                    final ArticleListViewFragment fragment = (ArticleListViewFragment)mPagerAdapter.getItemAt
                             (position);
                     if (fragment != null) {
-                        fragment.refreshData();
+                        fragment.refreshList();
                     }
                 }
             }
@@ -398,7 +398,7 @@ public class ViewPagerTabArticleListViewActivity extends BaseActivity {
 
     @OnClick(R.id.header_logo)
     public void headerLogoOnClick() {
-        final ArticleListFragment fragment = (ArticleListFragment)getCurrentFragment();
+        final ArticleListViewFragment fragment = (ArticleListViewFragment)getCurrentFragment();
         if (fragment != null) {
             fragment.scrollToTop();
         }

@@ -20,14 +20,15 @@ import butterknife.OnClick;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.orhanobut.logger.Logger;
-import com.dorvabex.app.MyApp;
+import com.dorvabex.app.HuatiApp;
 import com.dorvabex.app.R;
+import com.dorvabex.app.dao.model.Article;
 import com.dorvabex.app.etc.API;
 import com.dorvabex.app.events.CountShareEvent;
 import com.dorvabex.app.events.CountVisitEvent;
 import com.dorvabex.app.network.GsonRequest;
 import com.dorvabex.app.network.model.ArticleDetailRequest;
-import com.dorvabex.app.network.model.ShareInfo;
+import com.dorvabex.app.dao.model.ShareInfo;
 import com.dorvabex.app.utils.ShareTools;
 import com.dorvabex.app.view.CustomPopupWindow;
 import com.umeng.analytics.MobclickAgent;
@@ -77,6 +78,21 @@ public class WebViewActivity extends MySwipeBackBaseActivity {
 
   public static void launch(Context context, String url, long contentId) {
     Intent intent = createIntent(context, url, contentId);
+    context.startActivity(intent);
+  }
+
+  public static void start(Context context, Article article) {
+    launch(context, article.getUrl(), article.getContentId());
+  }
+
+  /**
+   * A push click comes with the Application's context, so the screen then starts in a new task.
+   */
+  public static void launch(Context context, Article article, boolean isFromNotification, boolean isNewTask) {
+    Intent intent = createIntent(context, article.getUrl(), article.getContentId());
+    if (isNewTask) {
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
     context.startActivity(intent);
   }
 
@@ -144,7 +160,7 @@ public class WebViewActivity extends MySwipeBackBaseActivity {
       }
     });
 
-    long userId = MyApp.getSharePrefUtil().getUserId();
+    long userId = HuatiApp.getSharePrefUtil().getUserId();
     executeRequest(new GsonRequest(API.getArticleDetail(userId, mContentId), ArticleDetailRequest.class,
         new Response.Listener<ArticleDetailRequest>() {
           @Override

@@ -32,7 +32,7 @@ import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.builder.Builders;
 import com.orhanobut.logger.Logger;
-import com.dorvabex.app.MyApp;
+import com.dorvabex.app.HuatiApp;
 import com.dorvabex.app.R;
 import com.dorvabex.app.adapter.GridViewImagePreviewAdapter;
 import com.dorvabex.app.etc.API;
@@ -257,7 +257,7 @@ public class WriteArticleActivity extends BaseActivity {
 
       // Set before the request starts and reset in the completion callback.
       mIsUploading = true;
-      int userId = MyApp.getSharePrefUtil().getUserId();
+      int userId = HuatiApp.getSharePrefUtil().getUserId();
       mProgressBar.setVisibility(View.VISIBLE);
       // The body is sent as a one-element JSON array, e.g.
       // [{"type":"txt","link":"","content":"hello"}]. If building it throws, "" is sent.

@@ -19,7 +19,7 @@ import com.dorvabex.app.dao.ArticleDataHelper;
 import com.dorvabex.app.dao.model.Article;
 import com.dorvabex.app.utils.DelayFadeInBitmapDisplayer;
 import com.dorvabex.app.utils.ExtendViewHolder;
-import com.dorvabex.app.utils.Logger;
+import com.orhanobut.logger.Logger;
 
 import hugo.weaving.DebugLog;
 

@@ -24,7 +24,7 @@ import com.dorvabex.app.events.StreamMsgLikeHateEvent;
 import com.dorvabex.app.events.WechatShareEvent;
 import com.dorvabex.app.utils.DelayFadeInBitmapDisplayer;
 import com.dorvabex.app.utils.ExtendViewHolder;
-import com.dorvabex.app.utils.Logger;
+import com.orhanobut.logger.Logger;
 
 import de.greenrobot.event.EventBus;
 
@@ -56,7 +56,7 @@ public class StreamAdapter extends CursorAdapter {
             @Override
             public void onClick(View view) {
                 StreamItem streamItem = (StreamItem) ExtendViewHolder.getTag(itemView);
-                EventBus.getDefault().t(new WechatShareEvent(view, 0, streamItem.getShareInfo()));
+                EventBus.getDefault().post(new WechatShareEvent(view, 0, streamItem.getShareInfo()));
             }
         });
         // Tapping the surrounding layout toggles the button, which then runs its check listener.
@@ -87,7 +87,7 @@ public class StreamAdapter extends CursorAdapter {
                 // now unchecked gives -1, unchanged gives 0.
                 int delLikeNum = isLike - streamItem.getIsLike();
                 int delHateNum = isHate - streamItem.getIsHate();
-                EventBus.getDefault().t(new StreamMsgLikeHateEvent(isLike, isHate,
+                EventBus.getDefault().post(new StreamMsgLikeHateEvent(isLike, isHate,
                         streamItem.getLikeNum(), streamItem.getHateNum(),
                         delLikeNum, delHateNum, streamItem.getContentId()));
             }
@@ -103,7 +103,7 @@ public class StreamAdapter extends CursorAdapter {
                 int isHate = hateButton.isChecked() ? 1 : 0;
                 int delLikeNum = isLike - streamItem.getIsLike();
                 int delHateNum = isHate - streamItem.getIsHate();
-                EventBus.getDefault().t(new StreamMsgLikeHateEvent(isLike, isHate,
+                EventBus.getDefault().post(new StreamMsgLikeHateEvent(isLike, isHate,
                         streamItem.getLikeNum(), streamItem.getHateNum(),
                         delLikeNum, delHateNum, streamItem.getContentId()));
             }

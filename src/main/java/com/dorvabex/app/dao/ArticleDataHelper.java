@@ -10,6 +10,8 @@ import android.support.v4.content.CursorLoader;
 
 import com.google.gson.Gson;
 import com.dorvabex.app.dao.model.Article;
+import com.dorvabex.app.provider.TopicContract;
+import com.dorvabex.app.provider.TopicDatabase;
 import com.dorvabex.app.utils.database.Column;
 import com.dorvabex.app.utils.database.SQLiteTable;
 
@@ -17,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Reads and writes article rows through ArticleProvider's content URI. Rows are grouped by tab.
+ * Reads and writes article rows through TopicProvider's articles URI. Rows are grouped by tab.
  */
 public class ArticleDataHelper extends BaseDataHelper {
     public static final class ArticleDBInfo implements BaseColumns {
@@ -59,7 +61,7 @@ public class ArticleDataHelper extends BaseDataHelper {
 
     @Override
     protected Uri getContentUri() {
-        return ArticleProvider.CONTENT_URI;
+        return TopicContract.Articles.CONTENT_URI;
     }
 
     private ContentValues getContentValues(Article article) {
@@ -133,13 +135,13 @@ public class ArticleDataHelper extends BaseDataHelper {
     }
 
     /**
-     * Uses the provider's database helper directly, holding ArticleProvider.DBLOCK. Returns the
+     * Uses the provider's database (TopicDatabase) directly, holding this class's lock. Returns the
      * number of rows deleted for the tab.
      */
     public int deleteAll(String tabName) {
-        synchronized (ArticleProvider.DBLOCK) {
-            ArticleProvider.DBHelper mDBHelper =
-                    ArticleProvider.getDBHelper();
+        synchronized (ArticleDataHelper.class) {
+            TopicDatabase mDBHelper =
+                    new TopicDatabase(getContext());
             SQLiteDatabase db = mDBHelper.getWritableDatabase();
             int row = db.delete(ArticleDBInfo.TABLE_NAME,
                     ArticleDBInfo.TAB + "= ?",

@@ -15,7 +15,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.orhanobut.logger.Logger;
-import com.dorvabex.app.MyApp;
+import com.dorvabex.app.HuatiApp;
 import com.dorvabex.app.R;
 import com.dorvabex.app.activity.ArticleDetailActivity;
 import com.dorvabex.app.adapter.ArticleListAdapter;
@@ -263,7 +263,7 @@ public class ArticleListFragment extends BasePageListFragment<HomeRequest>
                         // These are sent as POST form fields. is_collect carries the follow flag
                         // as "true" or "false".
                         Map<String, String> params = new HashMap<String, String>();
-                        params.put("user_id", String.valueOf(MyApp.getSharePrefUtil().getUserId()));
+                        params.put("user_id", String.valueOf(HuatiApp.getSharePrefUtil().getUserId()));
                         params.put("content_id", String.valueOf(event.getContentId()));
                         params.put("is_collect", String.valueOf(event.getIsFollow()));
                         return params;

@@ -22,13 +22,13 @@ import com.dorvabex.app.HuatiApp;
 import com.dorvabex.app.R;
 import com.dorvabex.app.activity.WebViewActivity;
 import com.dorvabex.app.adapter.ArticleAdapter;
-import com.dorvabex.app.dao.model.ArticleItem;
+import com.dorvabex.app.dao.model.Article;
 import com.dorvabex.app.dao.model.ArticleListRequestData;
 import com.dorvabex.app.interfaces.RefreshListInterface;
 import com.dorvabex.app.interfaces.ScrollToTopInterface;
 import com.dorvabex.app.provider.DatabaseManager;
 import com.dorvabex.app.provider.TopicContract;
-import com.dorvabex.app.utils.Logger;
+import com.orhanobut.logger.Logger;
 import com.dorvabex.app.vendor.DorvabexApi;
 import com.dorvabex.app.view.LoadingFooter;
 import com.umeng.analytics.MobclickAgent;
@@ -64,7 +64,7 @@ public class ArticleListViewFragment extends BasePageListFragment implements Loa
         @Override
         public void run() {
             Logger.d("startRefreshing " + mTabName);
-            mPullToRefreshListView.setRefreshing();
+            mListView.setRefreshing();
         }
     };
 
@@ -110,15 +110,15 @@ public class ArticleListViewFragment extends BasePageListFragment implements Loa
         }
 
 
-        ArrayList<ArticleItem> articles = data.getArticles();
+        ArrayList<Article> articles = data.getArticles();
         // Every row is tagged with this tab so it matches the tab=? filter in onCreateLoader.
-        for (ArticleItem item : articles) {
+        for (Article item : articles) {
             item.setTabName(mTabName);
         }
         // save data to db
 
         ArrayList<ContentValues> list = new ArrayList<>();
-        for (ArticleItem article : articles) {
+        for (Article article : articles) {
             ContentValues values = new ContentValues();
             values.put("content_id", (long) article.getContentId());
             values.put("tab", article.getTabName());
@@ -155,12 +155,12 @@ public class ArticleListViewFragment extends BasePageListFragment implements Loa
      * Returns 0 when the response has no content field.
      */
     protected int countArticles(ArticleListRequestData data) {
-        ArrayList<ArticleItem> articles = data.getArticles();
+        ArrayList<Article> articles = data.getArticles();
         return articles == null ? 0 : articles.size();
     }
 
     @Override
-    protected String buildPageUrl(long contentId) {
+    protected String getUrl(long contentId) {
         // The format arguments (user id, encoded tab name, content id) must stay in the order of
         // the placeholders in ARTICLE_LIST_URL. UTF-8 is always supported on Java, so the catch is
         // not reached in practice, but the method returns null if it is.
@@ -182,38 +182,38 @@ public class ArticleListViewFragment extends BasePageListFragment implements Loa
     //    ------ ScrollToTopInterface
     @Override
     public void scrollToTop() {
-        ((ListView) mPullToRefreshListView.getRefreshableView()).setSelection(((ListView) mPullToRefreshListView.getRefreshableView()).getHeaderViewsCount());
+        ((ListView) mListView.getRefreshableView()).setSelection(((ListView) mListView.getRefreshableView()).getHeaderViewsCount());
     }
 
     // ----  RefreshListInterface
     @Override
     public void refreshList() {
         // Starts the pull-to-refresh as if the user had pulled the list.
-        mPullToRefreshListView.setRefreshing();
+        mListView.setRefreshing();
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentViewResId() {
         return R.layout.fragment_home_treand_tab;
     }
 
     @Override
-    protected BaseAdapter createAdapter() {
+    protected BaseAdapter newAdapter() {
         Logger.d("called " + mTabName);
         return new ArticleAdapter(getActivity());
     }
 
     @Override
-    protected Class getDataClass() {
+    protected Class getResponseDataClass() {
         return ArticleListRequestData.class;
     }
 
     /**
-     * The cast requires createAdapter to return a CursorAdapter, so ArticleAdapter must stay one.
+     * The cast requires newAdapter to return a CursorAdapter, so ArticleAdapter must stay one.
      */
     protected CursorAdapter getCursorAdapter() {
         //noinspection deprecation
-        return (CursorAdapter) super.getListAdapter();
+        return (CursorAdapter) super.getAdapter();
     }
 
     @Override
@@ -230,15 +230,15 @@ public class ArticleListViewFragment extends BasePageListFragment implements Loa
     }
 
     @Override
-    protected BaseAdapter getListAdapter() {
+    protected BaseAdapter getAdapter() {
         return getCursorAdapter();
     }
 
     @Override
-    protected int countItems(Object
+    protected int getDataLength(Object
 
                                      data) {
-        // data must be an ArticleListRequestData, which is the class named by getDataClass.
+        // data must be an ArticleListRequestData, which is the class named by getResponseDataClass.
         return countArticles((ArticleListRequestData) data);
     }
 
@@ -246,7 +246,7 @@ public class ArticleListViewFragment extends BasePageListFragment implements Loa
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // attach scroll listener to ListView.
-        mPullToRefreshListView.setOnScrollListener(this);
+        mListView.setOnScrollListener(this);
         // The loader id is the tab position. onCreateLoader ignores the id and filters by mTabName
         // instead.
         getLoaderManager().initLoader(tabPosition, null, this);
@@ -293,7 +293,7 @@ public class ArticleListViewFragment extends BasePageListFragment implements Loa
 
         // Positions include the list's header views, so the header count is subtracted to reach
         // the adapter row. For example, with 1 header, position 3 maps to row 2.
-        ArticleItem item = (ArticleItem) getCursorAdapter().getItem(position - ((ListView) parent).getHeaderViewsCount());
+        Article item = (Article) getCursorAdapter().getItem(position - ((ListView) parent).getHeaderViewsCount());
         // setting is_read to true
         item.setIsRead(true);
         item.setTabName(mTabName);
@@ -335,7 +335,7 @@ public class ArticleListViewFragment extends BasePageListFragment implements Loa
         // onSaveInstanceState, so later resumes and recreations do not refresh again. The refresh
         // is posted 20 ms later through the list view instead of being started directly.
         if (isFirstRun) {
-            mPullToRefreshListView.
+            mListView.
 
                     postDelayed(refreshTask, 20);
 
@@ -379,7 +379,7 @@ public class ArticleListViewFragment extends BasePageListFragment implements Loa
                 ) {
             // mFooterViewsCount holds the header view count; the check below adds the footer count
             // to it.
-            int mFooterViewsCount = ((ListView) mPullToRefreshListView.
+            int mFooterViewsCount = ((ListView) mListView.
 
                     getRefreshableView()
 
@@ -388,11 +388,11 @@ public class ArticleListViewFragment extends BasePageListFragment implements Loa
             // example, with 1 header, 1 footer and a total of 2, no load happens.
             if (totalItemCount != ((ListView)
 
-                    mPullToRefreshListView.getRefreshableView()
+                    mListView.getRefreshableView()
 
             ).getFooterViewsCount() + mFooterViewsCount && ((ListView)
 
-                    mPullToRefreshListView.getRefreshableView()
+                    mListView.getRefreshableView()
 
             ).getCount() > 0
 
@@ -418,15 +418,23 @@ public class ArticleListViewFragment extends BasePageListFragment implements Loa
             Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         Logger.d("tab " + mTabName);
-        mPullToRefreshListView.setOnItemClickListener(this);
+        mListView.setOnItemClickListener(this);
     }
 
     @Override
-    protected void processData(Object
+    protected Object processData(Object
 
                                        data) {
         // Only writes the page to the database; this method does not touch the adapter itself.
         saveArticles((ArticleListRequestData) data);
+        return data;
+    }
+
+    /**
+     * The page is shown through the CursorLoader once processData has stored it.
+     */
+    @Override
+    protected void onPostProcessData(Object data) {
     }
 
 }

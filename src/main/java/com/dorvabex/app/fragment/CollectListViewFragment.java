@@ -20,12 +20,12 @@ import com.google.gson.Gson;
 import com.dorvabex.app.HuatiApp;
 import com.dorvabex.app.activity.WebViewActivity;
 import com.dorvabex.app.adapter.ArticleAdapter;
-import com.dorvabex.app.dao.model.ArticleItem;
+import com.dorvabex.app.dao.model.Article;
 import com.dorvabex.app.dao.model.ArticleListRequestData;
 import com.dorvabex.app.interfaces.ScrollToTopInterface;
 import com.dorvabex.app.provider.DatabaseManager;
 import com.dorvabex.app.provider.TopicContract;
-import com.dorvabex.app.utils.Logger;
+import com.orhanobut.logger.Logger;
 import com.dorvabex.app.vendor.DorvabexApi;
 import com.dorvabex.app.view.LoadingFooter;
 import com.umeng.analytics.MobclickAgent;
@@ -47,20 +47,20 @@ public class CollectListViewFragment extends BasePageListFragment implements Loa
      * first, so the list is replaced instead of extended.
      */
     protected void saveArticles(ArticleListRequestData articleListData) {
-        if (lastContentId == -1) { //刷新时，删除老数据
+        if (mLastContentId == -1) { //刷新时，删除老数据
             // This delete must run before the bulkInsert below, or the page just fetched would be
             // wiped along with the old rows.
             DatabaseManager.getInstance().openDatabase().delete("collect_articles",null,null);
             DatabaseManager.getInstance().closeDatabase();
         }
-        ArrayList<ArticleItem> articles=articleListData.getArticles();
+        ArrayList<Article> articles=articleListData.getArticles();
         // Every item is stamped with mTabName before its values are built, so each row's "tab"
         // column holds this fragment's tab name.
-        for (ArticleItem article : articles) {
+        for (Article article : articles) {
             article.setTabName(mTabName);
         }
         ArrayList<ContentValues> articleValues=new ArrayList<ContentValues>();
-        for (ArticleItem article : articles) {
+        for (Article article : articles) {
             ContentValues values = new ContentValues();
             values.put("content_id", article.getContentId());
             values.put("tab", article.getTabName());
@@ -85,10 +85,10 @@ public class CollectListViewFragment extends BasePageListFragment implements Loa
                 articleValues.toArray(values)
         );
         // Only a non-empty page moves the paging cursor. The last item's content id is what
-        // buildListUrl sends for the next page, so an empty page leaves the next request
+        // getUrl sends for the next page, so an empty page leaves the next request
         // unchanged.
         if (articles.size()>0) {
-            lastContentId=articles.get(articles.size()-1).getContentId();
+            mLastContentId=articles.get(articles.size()-1).getContentId();
         }
     }
 
@@ -97,33 +97,33 @@ public class CollectListViewFragment extends BasePageListFragment implements Loa
      * A missing article list counts as zero items.
      */
     protected int countArticles(ArticleListRequestData articleListData) {
-        ArrayList<ArticleItem> articles=articleListData.getArticles();
+        ArrayList<Article> articles=articleListData.getArticles();
         return articles==null?0:articles.size();
     }
 
     @Override
-    protected String buildListUrl(long lastContentId) {
+    protected String getUrl(long lastContentId) {
         return DorvabexApi.getCollectListUrl(HuatiApp.getInstance().getUserId(),lastContentId);
     }
 
     @Override
     public void scrollToTop() {
-        ((ListView) pullToRefresh.getRefreshableView()).setSelection(((ListView) pullToRefresh.getRefreshableView()).getHeaderViewsCount());
+        ((ListView) mListView.getRefreshableView()).setSelection(((ListView) mListView.getRefreshableView()).getHeaderViewsCount());
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentViewResId() {
         // layout resource id
         return 2130903068;
     }
 
     @Override
-    protected BaseAdapter createAdapter()  {
+    protected BaseAdapter newAdapter()  {
         return new ArticleAdapter(getActivity());
     }
 
     @Override
-    protected Class getRequestDataClass() {
+    protected Class getResponseDataClass() {
         return ArticleListRequestData.class;
     }
 
@@ -134,8 +134,16 @@ public class CollectListViewFragment extends BasePageListFragment implements Loa
     }
 
     @Override
-    protected void saveData(Object data) {
+    protected Object processData(Object data) {
         saveArticles((ArticleListRequestData)data);
+        return data;
+    }
+
+    /**
+     * The page is shown through the CursorLoader once processData has stored it.
+     */
+    @Override
+    protected void onPostProcessData(Object data) {
     }
 
     protected CursorAdapter getCursorAdapter() {
@@ -148,8 +156,8 @@ public class CollectListViewFragment extends BasePageListFragment implements Loa
     }
 
     @Override
-    protected void reloadPage() {
-        super.reloadPage();
+    protected void loadFirstPage() {
+        super.loadFirstPage();
     }
 
     @Override
@@ -159,14 +167,14 @@ public class CollectListViewFragment extends BasePageListFragment implements Loa
 
 
     @Override
-    protected int getItemCount(Object data) {
+    protected int getDataLength(Object data) {
         return countArticles((ArticleListRequestData) data);
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        pullToRefresh.setOnScrollListener(this);
+        mListView.setOnScrollListener(this);
         // Loader id 100 is handed back in onCreateLoader, which ignores it and always queries
         // collect_articles.
         getLoaderManager().initLoader(100, null, this);
@@ -219,7 +227,7 @@ public class CollectListViewFragment extends BasePageListFragment implements Loa
         // ListView positions include header views, so they are shifted to adapter indices. With
         // one header, the first article is at position 1 and index 0.
         position -= ((ListView) adapterView).getHeaderViewsCount();
-        ArticleItem articleItem = (ArticleItem) getCursorAdapter().getItem(position);
+        Article articleItem = (Article) getCursorAdapter().getItem(position);
         articleItem.setIsRead(true);
         articleItem.setTabName(mTabName);
         WebViewActivity.start(getActivity(), articleItem);
@@ -257,11 +265,11 @@ public class CollectListViewFragment extends BasePageListFragment implements Loa
         // Only the first resume starts a refresh. The flag is cleared at once, so another resume
         // before the 20 ms post runs won't queue a second one.
         if(isFirstRun) {
-            pullToRefresh.postDelayed(new Runnable() {
+            mListView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Logger.d("startRefreshing ");
-                    pullToRefresh.setRefreshing();
+                    mListView.setRefreshing();
                 }
             },20);
             isFirstRun=false;
@@ -278,9 +286,9 @@ public class CollectListViewFragment extends BasePageListFragment implements Loa
     public void onScroll(AbsListView absListView,
                          int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // No new page is requested while one is loading or after the footer has reached TheEnd.
-        if (loadingFooter.getState()==LoadingFooter.State.Loading
-                || loadingFooter.getState()==LoadingFooter.State.TheEnd) {
-            Logger.d("LoadingFooter " + loadingFooter.getState());
+        if (mLoadingFooter.getState()==LoadingFooter.State.Loading
+                || mLoadingFooter.getState()==LoadingFooter.State.TheEnd) {
+            Logger.d("LoadingFooter " + mLoadingFooter.getState());
             return;
         }
 
@@ -288,7 +296,7 @@ public class CollectListViewFragment extends BasePageListFragment implements Loa
         // next page loads. A total of 0 means the list has no rows yet.
         if (firstVisibleItem + visibleItemCount + loadNextThreshold >= totalItemCount
                 && totalItemCount!=0) {
-            ListView listView = (ListView) pullToRefresh.getRefreshableView();
+            ListView listView = (ListView) mListView.getRefreshableView();
             int headerViewsCount=listView.getHeaderViewsCount();
             // If the total is only headers plus footers, there are no data rows. The first page
             // comes from the refresh, not from scrolling.
@@ -310,7 +318,7 @@ public class CollectListViewFragment extends BasePageListFragment implements Loa
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Item clicks go to onItemClick, which maps positions past the headers.
-        pullToRefresh.setOnItemClickListener(this);
+        mListView.setOnItemClickListener(this);
     }
 
 

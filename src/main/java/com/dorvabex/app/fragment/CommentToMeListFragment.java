@@ -7,7 +7,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 
 import com.orhanobut.logger.Logger;
-import com.dorvabex.app.MyApp;
+import com.dorvabex.app.HuatiApp;
 import com.dorvabex.app.R;
 import com.dorvabex.app.activity.ArticleDetailActivity;
 import com.dorvabex.app.adapter.CommentToMeListAdapter;
@@ -75,7 +75,7 @@ public class CommentToMeListFragment extends
 
     @Override
     protected String getUrl(long page) {
-        int userId = MyApp.getSharePrefUtil().getUserId();
+        int userId = HuatiApp.getSharePrefUtil().getUserId();
         // The long page index is narrowed to int for the URL.
         return API.getCommentToMeUrl(userId, (int) page);
     }

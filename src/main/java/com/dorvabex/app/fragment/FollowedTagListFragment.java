@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 
 import com.orhanobut.logger.Logger;
-import com.dorvabex.app.MyApp;
+import com.dorvabex.app.HuatiApp;
 import com.dorvabex.app.R;
 import com.dorvabex.app.activity.TagDetailActivity;
 import com.dorvabex.app.adapter.FollowedTagListAdapter;
@@ -121,7 +121,7 @@ public class FollowedTagListFragment extends
     @DebugLog
     @Override
     protected String getUrl(long contentId) {
-        int userId = MyApp.getSharePrefUtil().getUserId();
+        int userId = HuatiApp.getSharePrefUtil().getUserId();
 
         // contentId is the page index here.
         return API.getTagList(userId, contentId, 1);

@@ -19,7 +19,7 @@ import com.android.volley.VolleyError;
 import com.balysv.materialmenu.MaterialMenuDrawable;
 import com.balysv.materialmenu.MaterialMenuView;
 import com.orhanobut.logger.Logger;
-import com.dorvabex.app.MyApp;
+import com.dorvabex.app.HuatiApp;
 import com.dorvabex.app.R;
 import com.dorvabex.app.activity.ArticleDetailActivity;
 import com.dorvabex.app.adapter.ArticleListAdapter;
@@ -297,7 +297,7 @@ public class MainArticleListFragment
                     @Override
                     protected Map<String, String>getParams() throws AuthFailureError {
                         Map<String, String> params = new HashMap<String, String>();
-                        params.put("user_id", String.valueOf(MyApp.getSharePrefUtil().getUserId()));
+                        params.put("user_id", String.valueOf(HuatiApp.getSharePrefUtil().getUserId()));
                         params.put("content_id", String.valueOf(event.getContentId()));
                         params.put("is_collect", String.valueOf(event.getIsFollow()));
                         return params;

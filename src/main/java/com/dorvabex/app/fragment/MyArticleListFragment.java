@@ -3,7 +3,7 @@ package com.dorvabex.app.fragment;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.dorvabex.app.MyApp;
+import com.dorvabex.app.HuatiApp;
 import com.dorvabex.app.R;
 import com.dorvabex.app.activity.ArticleDetailActivity;
 import com.dorvabex.app.activity.PersonalArticleDetailActivity;
@@ -23,7 +23,7 @@ public class MyArticleListFragment extends ArticleListFragment {
     protected String getUrl(long contentId) {
 
         // Read on every page request, so a login change applies from the next page.
-        final int userId = MyApp.getSharePrefUtil().getUserId();
+        final int userId = HuatiApp.getSharePrefUtil().getUserId();
         return API.getMyArticles(userId, contentId);
 
     }

@@ -1,6 +1,6 @@
 package com.dorvabex.app.fragment;
 
-import com.dorvabex.app.MyApp;
+import com.dorvabex.app.HuatiApp;
 import com.dorvabex.app.R;
 import com.dorvabex.app.etc.API;
 
@@ -17,7 +17,7 @@ public class MyFollowedArticleListFragment extends ArticleListFragment {
     @Override
     protected String getUrl(long contentId) {
 
-        final int userId = MyApp.getSharePrefUtil().getUserId();
+        final int userId = HuatiApp.getSharePrefUtil().getUserId();
         return API.getMyFollowedArticles(userId, contentId);
 
     }

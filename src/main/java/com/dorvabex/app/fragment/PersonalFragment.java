@@ -20,7 +20,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.orhanobut.logger.Logger;
-import com.dorvabex.app.MyApp;
+import com.dorvabex.app.HuatiApp;
 import com.dorvabex.app.R;
 import com.dorvabex.app.activity.MyArticlesActivity;
 import com.dorvabex.app.activity.MyFollowedActivity;
@@ -99,8 +99,8 @@ public class PersonalFragment extends BaseFragment {
                                         // Preferences and the shown name change before the server
                                         // update, so they keep the new values even if that POST
                                         // fails.
-                                        MyApp.getSharePrefUtil().setUserAvatar(avatarUrl);
-                                        MyApp.getSharePrefUtil().setUserNickName(userName);
+                                        HuatiApp.getSharePrefUtil().setUserAvatar(avatarUrl);
+                                        HuatiApp.getSharePrefUtil().setUserNickName(userName);
                                         // mTextViewTempUserName is not touched here and keeps what
                                         // onViewCreated set.
                                         mTextViewUserName.setText(userName);
@@ -130,7 +130,7 @@ public class PersonalFragment extends BaseFragment {
                                                             // Volley calls getParams when it builds the body, so
                                                             // user_id is read then, not when the request is
                                                             // created.
-                                                            params.put("user_id", String.valueOf(MyApp.getSharePrefUtil().getUserId()));
+                                                            params.put("user_id", String.valueOf(HuatiApp.getSharePrefUtil().getUserId()));
                                                             params.put("nickname", String.valueOf(userName));
                                                             params.put("avatar", String.valueOf(avatarUrl));
                                                             return params;
@@ -177,14 +177,14 @@ public class PersonalFragment extends BaseFragment {
         mTextVersion.setText("v" + Misc.getVersionName());
 
         // 获取当前的用户名和头像地址
-        String username = MyApp.getSharePrefUtil().getUserNickname();
-        String avatarUrl = MyApp.getSharePrefUtil().getUserAvatar();
+        String username = HuatiApp.getSharePrefUtil().getUserNickname();
+        String avatarUrl = HuatiApp.getSharePrefUtil().getUserAvatar();
 
         mTextViewUserName.setText(username);
 
         // An isLogin value of 0 means logged out: the main label shows the login prompt and the
         // stored nickname moves to the secondary label. Any other value counts as logged in.
-        if (MyApp.getSharePrefUtil().getIsLogin() == 0) {
+        if (HuatiApp.getSharePrefUtil().getIsLogin() == 0) {
             mTextViewUserName.setText("点击头像微信登录");
             mTextViewTempUserName.setText(username);
         } else {
@@ -238,7 +238,7 @@ public class PersonalFragment extends BaseFragment {
         final SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
         req.state = "com.dorvabex.app";
-        MyApp.getInstance().getWechatAPI().sendReq(req);
+        HuatiApp.getInstance().getWechatAPI().sendReq(req);
     }
 
     @OnClick(R.id.btnFeedback)

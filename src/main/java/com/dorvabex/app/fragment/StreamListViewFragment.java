@@ -28,7 +28,7 @@ import com.google.gson.Gson;
 import com.dorvabex.app.HuatiApp;
 import com.dorvabex.app.R;
 import com.dorvabex.app.adapter.StreamAdapter;
-import com.dorvabex.app.data.GsonRequest;
+import com.dorvabex.app.network.GsonRequest;
 import com.dorvabex.app.dao.model.BaseRequestData;
 import com.dorvabex.app.dao.model.ShareInfo;
 import com.dorvabex.app.dao.model.StreamItem;
@@ -41,7 +41,7 @@ import com.dorvabex.app.interfaces.RefreshListInterface;
 import com.dorvabex.app.interfaces.ScrollToTopInterface;
 import com.dorvabex.app.provider.DatabaseManager;
 import com.dorvabex.app.provider.TopicContract;
-import com.dorvabex.app.utils.Logger;
+import com.orhanobut.logger.Logger;
 import com.dorvabex.app.utils.ShareTools;
 import com.dorvabex.app.vendor.DorvabexApi;
 import com.dorvabex.app.view.CustomPopupWindow;
@@ -72,7 +72,7 @@ public class StreamListViewFragment extends BasePageListFragment implements Load
      * the insert, and the last item's content id becomes the cursor for the next page.
      */
     protected void saveStreams(StreamListRequestData streamListData) {
-        if (lastContentId == -1) { //刷新时，删除老数据
+        if (mLastContentId == -1) { //刷新时，删除老数据
             DatabaseManager.getInstance().openDatabase().delete("stream",null,null);
             DatabaseManager.getInstance().closeDatabase();
         }
@@ -101,7 +101,7 @@ public class StreamListViewFragment extends BasePageListFragment implements Load
         );
         // An empty page leaves lastContentId unchanged.
         if (streams.size()>0) {
-            lastContentId=streams.get(streams.size()-1).getContentId();
+            mLastContentId=streams.get(streams.size()-1).getContentId();
         }
     }
 
@@ -113,33 +113,33 @@ public class StreamListViewFragment extends BasePageListFragment implements Load
     }
 
     @Override
-    protected String buildListUrl(long lastContentId) {
+    protected String getUrl(long lastContentId) {
         return DorvabexApi.getStreamListUrl(HuatiApp.getInstance().getUserId(),lastContentId);
     }
 
     @Override
     public void scrollToTop() {
-        ((ListView) pullToRefresh.getRefreshableView()).setSelection(((ListView) pullToRefresh.getRefreshableView()).getHeaderViewsCount());
+        ((ListView) mListView.getRefreshableView()).setSelection(((ListView) mListView.getRefreshableView()).getHeaderViewsCount());
     }
 
     @Override
     public void refreshList() {
-        pullToRefresh.setRefreshing();
+        mListView.setRefreshing();
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentViewResId() {
         // layout resource id
         return 2130903072;
     }
 
     @Override
-    protected BaseAdapter createAdapter()  {
+    protected BaseAdapter newAdapter()  {
         return new StreamAdapter(getActivity());
     }
 
     @Override
-    protected Class getRequestDataClass() {
+    protected Class getResponseDataClass() {
         return StreamListRequestData.class;
     }
 
@@ -151,8 +151,16 @@ public class StreamListViewFragment extends BasePageListFragment implements Load
     }
 
     @Override
-    protected void saveData(Object data) {
+    protected Object processData(Object data) {
         saveStreams((StreamListRequestData) data);
+        return data;
+    }
+
+    /**
+     * The page is shown through the CursorLoader once processData has stored it.
+     */
+    @Override
+    protected void onPostProcessData(Object data) {
     }
 
     protected CursorAdapter getCursorAdapter() {
@@ -165,8 +173,8 @@ public class StreamListViewFragment extends BasePageListFragment implements Load
     }
 
     @Override
-    protected void reloadPage() {
-        super.reloadPage();
+    protected void loadFirstPage() {
+        super.loadFirstPage();
     }
 
     @Override
@@ -176,14 +184,14 @@ public class StreamListViewFragment extends BasePageListFragment implements Load
 
 
     @Override
-    protected int getItemCount(Object data) {
+    protected int getDataLength(Object data) {
         return countStreams((StreamListRequestData) data);
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        pullToRefresh.setOnScrollListener(this);
+        mListView.setOnScrollListener(this);
         // Loader id 10 is ignored by onCreateLoader, which always queries the stream table ordered
         // by _id.
         getLoaderManager().initLoader(10, null, this);
@@ -355,10 +363,10 @@ public class StreamListViewFragment extends BasePageListFragment implements Load
         super.onResume();
         MobclickAgent.onPageStart("StreamList");
         if(isFirstRun) {
-            pullToRefresh.postDelayed(new Runnable() {
+            mListView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    pullToRefresh.setRefreshing();
+                    mListView.setRefreshing();
                 }
             },20);
             isFirstRun=false;
@@ -374,16 +382,16 @@ public class StreamListViewFragment extends BasePageListFragment implements Load
     @Override
     public void onScroll(AbsListView absListView,
                          int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        if (loadingFooter.getState()==LoadingFooter.State.Loading
-                || loadingFooter.getState()==LoadingFooter.State.TheEnd) {
-            Logger.d("LoadingFooter " + loadingFooter.getState());
+        if (mLoadingFooter.getState()==LoadingFooter.State.Loading
+                || mLoadingFooter.getState()==LoadingFooter.State.TheEnd) {
+            Logger.d("LoadingFooter " + mLoadingFooter.getState());
             return;
         }
 
         // A total of 0 means there are no rows yet, so nothing is requested.
         if (firstVisibleItem + visibleItemCount + loadNextThreshold >= totalItemCount
                 && totalItemCount!=0) {
-            ListView listView = (ListView) pullToRefresh.getRefreshableView();
+            ListView listView = (ListView) mListView.getRefreshableView();
             int headerViewsCount=listView.getHeaderViewsCount();
             if (totalItemCount != (headerViewsCount + listView.getFooterViewsCount()) && listView.getCount()>0) {
                 Logger.d("loadNextPage ");

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 
 import com.orhanobut.logger.Logger;
-import com.dorvabex.app.MyApp;
+import com.dorvabex.app.HuatiApp;
 import com.dorvabex.app.R;
 import com.dorvabex.app.activity.TagDetailActivity;
 import com.dorvabex.app.adapter.TagListAdapter;
@@ -89,7 +89,7 @@ public class TagListFragment extends BasePageListFragment<TagListRequest> implem
     @Override
     @DebugLog
     protected String getUrl(long page) {
-        int userId = MyApp.getSharePrefUtil().getUserId();
+        int userId = HuatiApp.getSharePrefUtil().getUserId();
 
         return API.getTagList(userId, page, 0);
     }

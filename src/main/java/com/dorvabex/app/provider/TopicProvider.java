@@ -8,7 +8,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
-import com.dorvabex.app.utils.Logger;
+import com.orhanobut.logger.Logger;
 import com.dorvabex.app.utils.SelectionBuilder;
 
 /**
@@ -62,12 +62,12 @@ public class TopicProvider extends ContentProvider {
                 return builder.table("articles");
             }
             case ARTICLES_ID: {
-                final String contentId = TopicContract$Articles.getContentId(uri);
+                final String contentId = TopicContract.Articles.getContentId(uri);
                 return builder.table("articles")
                         .where("content_id=?", contentId);
             }
             case ARTICLES_TAB: {
-                final String tab = TopicContract$Articles.getTab(uri);
+                final String tab = TopicContract.Articles.getTab(uri);
                 return builder.table("articles")
                         .where("tab=?", tab);
             }
@@ -75,7 +75,7 @@ public class TopicProvider extends ContentProvider {
                 return builder.table("stream");
             }
             case STREAM_ID: {
-                final String contentId = TopicContract$Stream.getContentId(uri);
+                final String contentId = TopicContract.Stream.getContentId(uri);
                 return builder.table("stream")
                         .where("content_id=?", contentId);
             }
@@ -102,12 +102,12 @@ public class TopicProvider extends ContentProvider {
                 return builder.table("articles");
             }
             case ARTICLES_ID: {
-                final String contentId = TopicContract$Articles.getContentId(uri);
+                final String contentId = TopicContract.Articles.getContentId(uri);
                 return builder.table("articles")
                         .where("content_id=?", contentId);
             }
             case ARTICLES_TAB: {
-                final String tab = TopicContract$Articles.getTab(uri);
+                final String tab = TopicContract.Articles.getTab(uri);
                 return builder.table("articles")
                         .where("tab=?", tab);
             }
@@ -115,7 +115,7 @@ public class TopicProvider extends ContentProvider {
                 return builder.table("stream");
             }
             case STREAM_ID: {
-                final String contentId = TopicContract$Stream.getContentId(uri);
+                final String contentId = TopicContract.Stream.getContentId(uri);
                 return builder.table("stream")
                         .where("content_id=?", contentId);
             }
@@ -137,6 +137,7 @@ public class TopicProvider extends ContentProvider {
     @Override
     public boolean onCreate() {
         databaseHelper = new TopicDatabase(getContext());
+        DatabaseManager.initializeInstance(databaseHelper);
         return true;
     }
 
@@ -196,12 +197,12 @@ public class TopicProvider extends ContentProvider {
                     db.insertOrThrow("articles", null, values);
                     notifyChange(uri);
                     // The returned uri carries content_id, not the SQLite row id.
-                    return TopicContract$Articles.buildArticleUri(values.getAsString("content_id"));
+                    return TopicContract.Articles.buildArticleUri(values.getAsString("content_id"));
                 }
                 case STREAM: {
                     db.insertOrThrow("stream", null, values);
                     notifyChange(uri);
-                    return TopicContract$Stream.buildStreamUri(values.getAsString("content_id"));
+                    return TopicContract.Stream.buildStreamUri(values.getAsString("content_id"));
                 }
                 // collect_articles rows go in only through bulkInsert. Single inserts, and id or
                 // tab uris, are rejected.

@@ -3,7 +3,7 @@ package com.dorvabex.app.utils;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
-import com.dorvabex.app.MyApp;
+import com.dorvabex.app.HuatiApp;
 import com.dorvabex.app.network.model.HomeItem;
 
 import java.lang.reflect.Type;
@@ -49,7 +49,7 @@ public class GlobalStorage {
         if (permant) {
             String json = toJson(data);
 
-            SharedPreferences.Editor editor = MyApp.getSharePrefUtil().getEditor();
+            SharedPreferences.Editor editor = HuatiApp.getSharePrefUtil().getEditor();
             editor.putString(key, json);
             editor.apply();
         }
@@ -62,7 +62,7 @@ public class GlobalStorage {
     public <T> T get(String key, Type type) {
         Object k = sCACHE.get(key);
         if (k == null) {
-            String json = MyApp.getSharePrefUtil().getSharedPreferences().getString(key, null);
+            String json = HuatiApp.getSharePrefUtil().getSharedPreferences().getString(key, null);
             if (json != null) {
                 return gson.fromJson(json, type);
             }

@@ -2,6 +2,8 @@ package com.dorvabex.app.utils;
 
 import android.content.Intent;
 
+import com.orhanobut.logger.Logger;
+
 import com.dorvabex.app.HuatiApp;
 import com.dorvabex.app.service.DorvabexInterfaceCallerService;
 

@@ -25,6 +25,8 @@ public class SharePreferenceUtil {
 
     private String SHARED_KEY_VERSION = "shared_key_version";
     private String SHARED_KEY_IS_LOGIN = "shared_key_is_login";
+    private String SHARED_KEY_ICON_INSTALLED = "shared_key_icon_installed";
+    private String SHARED_KEY_TABS_JSON = "shared_key_tabs_json";
 
     public SharePreferenceUtil(Context context, String name) {
         mSharedPreferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
@@ -82,6 +84,24 @@ public class SharePreferenceUtil {
     public void setAppVersion(String version) {
         editor.putString(SHARED_KEY_VERSION, version);
         editor.commit();
+    }
+
+    public void setIconInstalled(boolean installed) {
+        editor.putBoolean(SHARED_KEY_ICON_INSTALLED, installed);
+        editor.commit();
+    }
+
+    public boolean isIconInstalled() {
+        return mSharedPreferences.getBoolean(SHARED_KEY_ICON_INSTALLED, false);
+    }
+
+    public void setTabsJson(String tabsJson) {
+        editor.putString(SHARED_KEY_TABS_JSON, tabsJson);
+        editor.commit();
+    }
+
+    public String getTabsJson() {
+        return mSharedPreferences.getString(SHARED_KEY_TABS_JSON, null);
     }
 
     /**

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.orhanobut.logger.Logger;
-import com.dorvabex.app.etc.Config;
+import com.dorvabex.app.core.Config;
 import com.dorvabex.app.events.LoginEvent;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;

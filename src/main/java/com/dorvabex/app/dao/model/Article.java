@@ -34,6 +34,8 @@ public class Article extends BaseModel implements Parcelable {
     private String mCoverUrl;
     @SerializedName(ArticleDBInfo.PIC_LIST)
     private ArrayList<String> mPicList;
+    @SerializedName("is_collect")
+    private int mIsCollect;
 
     private String mTabName;
 
@@ -112,6 +114,10 @@ public class Article extends BaseModel implements Parcelable {
 
     public int getIsRead() {
         return mIsRead;
+    }
+
+    public int getIsCollect() {
+        return mIsCollect;
     }
 
     public String getCoverUrl() {

@@ -7,12 +7,12 @@ import java.util.ArrayList;
  */
 public class ArticleListRequestData extends BaseRequestData {
 
-    private ArrayList<ArticleItem> content;
+    private ArrayList<Article> content;
 
     /**
      * Null when the response has no content field; countArticles allows for that.
      */
-    public ArrayList<ArticleItem> getArticles() {
+    public ArrayList<Article> getArticles() {
         return content;
     }
 }

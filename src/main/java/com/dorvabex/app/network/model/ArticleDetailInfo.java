@@ -3,6 +3,7 @@ package com.dorvabex.app.network.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.dorvabex.app.dao.model.ShareInfo;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;

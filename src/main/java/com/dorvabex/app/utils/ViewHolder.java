@@ -1,0 +1,26 @@
+package com.dorvabex.app.utils;
+
+import android.util.SparseArray;
+import android.view.View;
+
+/**
+ * Caches the child views of a list row, keyed by id, in a SparseArray kept as the row's tag, so
+ * findViewById runs once per id and row.
+ */
+public class ViewHolder {
+
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T get(View view, int id) {
+        SparseArray<View> viewHolder = (SparseArray<View>) view.getTag();
+        if (viewHolder == null) {
+            viewHolder = new SparseArray<View>();
+            view.setTag(viewHolder);
+        }
+        View childView = viewHolder.get(id);
+        if (childView == null) {
+            childView = view.findViewById(id);
+            viewHolder.put(id, childView);
+        }
+        return (T) childView;
+    }
+}

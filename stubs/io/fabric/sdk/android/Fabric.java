@@ -1,0 +1,11 @@
+/* Stand-in for the Fabric SDK, which no registry serves: there is no crash reporting service, so
+   starting the kits does nothing. */
+package io.fabric.sdk.android;
+
+import android.content.Context;
+
+public class Fabric {
+
+    public static void with(Context context, Object... kits) {
+    }
+}
