@@ -40,8 +40,9 @@ public class TopicProvider extends ContentProvider {
         final String authority = "com.dorvabex.app.topic";
 
         matcher.addURI(authority, "articles", ARTICLES);
-        matcher.addURI(authority, "articles/*", ARTICLES_ID);
+        // UriMatcher follows the first child that matches a segment: "tab" goes before the wildcard.
         matcher.addURI(authority, "articles/tab/*", ARTICLES_TAB);
+        matcher.addURI(authority, "articles/*", ARTICLES_ID);
 
         matcher.addURI(authority, "stream", STREAM);
         matcher.addURI(authority, "stream/*", STREAM_ID);
