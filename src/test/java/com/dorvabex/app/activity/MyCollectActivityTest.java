@@ -1,0 +1,107 @@
+package com.dorvabex.app.activity;
+
+import android.content.ContentProviderClient;
+import android.content.Intent;
+import android.database.Cursor;
+import android.widget.ListView;
+
+import com.dorvabex.app.AppTestSupport;
+import com.dorvabex.app.HuatiApp;
+import com.dorvabex.app.R;
+import com.dorvabex.app.dao.model.Article;
+import com.dorvabex.app.etc.API;
+import com.dorvabex.app.provider.DatabaseManager;
+import com.dorvabex.app.provider.TopicContract;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyCollectActivityTest {
+
+    @Before
+    public void setUp() {
+        AppTestSupport.server();
+        // The provider's database is opened through a static DatabaseManager, which a new test's
+        // application would otherwise find bound to the previous test's database.
+        ReflectionHelpers.setStaticField(DatabaseManager.class, "instance", null);
+        try (ContentProviderClient client = RuntimeEnvironment.getApplication().getContentResolver()
+                .acquireContentProviderClient(TopicContract.BASE_CONTENT_URI)) {
+            client.getLocalContentProvider().onCreate();
+        }
+    }
+
+    @Test
+    public void showsTheCollectedArticlesPagedOpensOneRefreshesAndGoesBack() throws Exception {
+        // a user who has collected seven articles
+        int userId = post(API.getRegisterUrl() + "?uuid=collector-" + System.nanoTime())
+                .getAsJsonObject("content").get("user_id").getAsInt();
+        for (int contentId = 1; contentId <= 7; contentId++) {
+            collect(userId, contentId, 1);
+        }
+        HuatiApp.getSharePrefUtil().setUserId(userId);
+
+        MyCollectActivity activity = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
+        PullToRefreshListView refreshView = activity.findViewById(R.id.listview);
+        ListView list = refreshView.getRefreshableView();
+        // five a page, newest first; the second page comes as the list scrolls to its end
+        AppTestSupport.waitFor("both pages", () -> list.getCount() == 7 + 1);
+        assertEquals(7, ((Article) list.getItemAtPosition(0)).getContentId());
+        assertEquals(1, ((Article) list.getItemAtPosition(6)).getContentId());
+        assertEquals(7, collectedRows());
+
+        shadowOf(list).performItemClick(2);
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(5, web.getLongExtra("contentId", 0));
+        assertTrue(web.getStringExtra("url").endsWith("/article/5.html"));
+
+        // a refresh replaces the stored rows with the server's list
+        collect(userId, 7, 0);
+        AppTestSupport.waitFor("the first refresh to end", () -> refreshView.getChildAt(0).getVisibility() == android.view.View.GONE);
+        refreshView.setRefreshing();
+        AppTestSupport.waitFor("the refreshed list", () -> list.getCount() == 6 + 1);
+        assertEquals(6, ((Article) list.getItemAtPosition(0)).getContentId());
+
+        activity.findViewById(2131361888).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    private static int collectedRows() {
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver()
+                .query(TopicContract.CollectArticles.CONTENT_URI, null, null, null, null)) {
+            return c.getCount();
+        }
+    }
+
+    private static void collect(int userId, long contentId, int on) throws Exception {
+        JsonObject answer = post(API.getFollowArticleUrl() + "?user_id=" + userId + "&content_id=" + contentId
+                + "&is_collect=" + on);
+        assertEquals(0, answer.get("status").getAsInt());
+    }
+
+    private static JsonObject post(String url) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestMethod("POST");
+        try (InputStream in = connection.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+}
