@@ -124,5 +124,6 @@ public class ContinueWriteArticleActivityTest {
     private static void click(View view) {
         shadowOf(Looper.getMainLooper()).idle();
         view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -147,10 +147,14 @@ public class WriteArticleActivityTest {
         return file;
     }
 
-    /** Clicks after letting the main looper run, as a user's taps are apart (ButterKnife debounces). */
+    /**
+     * Taps with the main looper run before and after, as a user's taps are apart: ButterKnife's click
+     * debounce is re-enabled by a runnable posted to the main looper.
+     */
     private static void click(View view) {
         shadowOf(Looper.getMainLooper()).idle();
         view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static JsonArray myArticles() throws Exception {

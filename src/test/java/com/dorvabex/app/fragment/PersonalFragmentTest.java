@@ -1,0 +1,187 @@
+package com.dorvabex.app.fragment;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorvabex.app.AppTestSupport;
+import com.dorvabex.app.HuatiApp;
+import com.dorvabex.app.R;
+import com.dorvabex.app.activity.ArticleDetailActivity;
+import com.dorvabex.app.activity.MainActivity;
+import com.dorvabex.app.activity.MyArticlesActivity;
+import com.dorvabex.app.activity.MyFollowedActivity;
+import com.dorvabex.app.activity.MyMsgActivity;
+import com.dorvabex.app.activity.PersonalArticleDetailActivity;
+import com.dorvabex.app.etc.API;
+import com.dorvabex.app.events.UpdateMyMsgNotificationCountEvent;
+import com.dorvabex.app.network.model.HomeItem;
+import com.dorvabex.app.utils.Misc;
+import com.dorvabex.app.view.BadgeView;
+import com.dorvabex.app.wxapi.WXEntryActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.umeng.fb.FeedbackAgent;
+
+import de.greenrobot.event.EventBus;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PersonalFragmentTest {
+
+    private ActivityController<MainActivity> mController;
+    private MainActivity mMain;
+
+    @Before
+    public void setUp() {
+        AppTestSupport.server();
+        mController = Robolectric.buildActivity(MainActivity.class).setup();
+        mMain = mController.get();
+        AppTestSupport.waitFor("registration", () -> HuatiApp.getSharePrefUtil().getUserId() > 0);
+        click(((ViewGroup) mMain.findViewById(R.id.tabHost)).getChildAt(2));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void tearDown() {
+        mController.pause().stop().destroy();
+    }
+
+    @Test
+    public void showsVersionStoredNameAndAvatarWhenLoggedOut() {
+        assertEquals("v" + Misc.getVersionName(), text(R.id.textVersion));
+        assertEquals("点击头像微信登录", text(R.id.textViewUserName));
+        assertEquals(HuatiApp.getSharePrefUtil().getUserNickname(), text(R.id.textViewTempUserName));
+        assertTrue(text(R.id.textViewTempUserName).length() > 0);
+        String avatar = HuatiApp.getSharePrefUtil().getUserAvatar();
+        AppTestSupport.waitFor("the avatar", () -> loaded(avatar));
+    }
+
+    @Test
+    public void avatarTapSignsInWithWechatAndShowsTheNewName() throws Exception {
+        click(mMain.findViewById(R.id.userHead));
+        Intent fromWechat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WXEntryActivity.class.getName(), fromWechat.getComponent().getClassName());
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, fromWechat).setup().get();
+        assertTrue(entry.isFinishing());
+
+        AppTestSupport.waitFor("the WeChat name", () -> text(R.id.textViewUserName).startsWith("微信用户"));
+        String name = text(R.id.textViewUserName);
+        assertEquals(name, HuatiApp.getSharePrefUtil().getUserNickname());
+        AppTestSupport.waitFor("the WeChat avatar", () -> loaded(HuatiApp.getSharePrefUtil().getUserAvatar()));
+        AppTestSupport.waitFor("the server's user info", () -> "登录成功".equals(ShadowToast.getTextOfLatestToast()));
+        // registering this device again answers the server's record of the user
+        JsonObject user = post(API.getRegisterUrl(), "uuid=" + Misc.getMyUUID());
+        assertEquals(String.valueOf(HuatiApp.getSharePrefUtil().getUserId()), user.get("user_id").getAsString());
+        assertEquals(name, user.get("nickname").getAsString());
+        assertEquals(HuatiApp.getSharePrefUtil().getUserAvatar(), user.get("avatar").getAsString());
+        assertEquals(1, user.get("is_login").getAsInt());
+    }
+
+    @Test
+    public void badgeShowsAPositiveUnreadCountAndHidesOnZero() {
+        ViewGroup frame = (ViewGroup) mMain.findViewById(R.id.textViewMyMsgText).getParent();
+        BadgeView badge = (BadgeView) frame.getChildAt(1);
+        EventBus.getDefault().post(new UpdateMyMsgNotificationCountEvent(3));
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("3", badge.getText().toString());
+        EventBus.getDefault().post(new UpdateMyMsgNotificationCountEvent(0));
+        assertEquals(View.GONE, badge.getVisibility());
+    }
+
+    @Test
+    public void myArticlesRowOpensThePersonalArticleScreen() throws Exception {
+        long contentId = post(API.getPublishContentUrl(), "user_id=" + HuatiApp.getSharePrefUtil().getUserId()
+                + "&content_id=0&tag_id=2&title=Mine&content=").get("content_id").getAsLong();
+        click(mMain.findViewById(R.id.btnMyArticle));
+        Intent intent = shadowOf(mMain).getNextStartedActivity();
+        assertEquals(MyArticlesActivity.class.getName(), intent.getComponent().getClassName());
+        MyArticlesActivity mine = Robolectric.buildActivity(MyArticlesActivity.class, intent).setup().get();
+        ListView list = ((PullToRefreshListView) mine.findViewById(R.id.listview)).getRefreshableView();
+        AppTestSupport.waitFor("my articles", () -> list.getCount() > 1);
+        assertEquals(2, list.getCount()); // the article and the loading footer
+        assertEquals(contentId, ((HomeItem) list.getItemAtPosition(0)).getContentId());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent opened = shadowOf(mine).getNextStartedActivity();
+        assertEquals(PersonalArticleDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(contentId, ((ArticleDetailActivity.Param) opened.getExtras().getParcelable("home_item")).getContentId());
+    }
+
+    @Test
+    public void myFollowedListsTheFollowedArticles() throws Exception {
+        post(API.getFollowArticleUrl(), "user_id=" + HuatiApp.getSharePrefUtil().getUserId() + "&content_id=3&is_collect=1");
+        click(mMain.findViewById(R.id.btnMyFollow));
+        Intent intent = shadowOf(mMain).getNextStartedActivity();
+        assertEquals(MyFollowedActivity.class.getName(), intent.getComponent().getClassName());
+        MyFollowedActivity followed = Robolectric.buildActivity(MyFollowedActivity.class, intent).setup().get();
+        ListView list = ((PullToRefreshListView) followed.findViewById(R.id.listview)).getRefreshableView();
+        AppTestSupport.waitFor("my followed articles", () -> list.getCount() > 1);
+        assertEquals(2, list.getCount());
+        assertEquals(3, ((HomeItem) list.getItemAtPosition(0)).getContentId());
+    }
+
+    @Test
+    public void messagesFeedbackAndUpdateCheckButtons() {
+        click(mMain.findViewById(R.id.btnMyMsg));
+        assertEquals(MyMsgActivity.class.getName(), shadowOf(mMain).getNextStartedActivity().getComponent().getClassName());
+        int feedbacks = FeedbackAgent.getFeedbackActivityStarts();
+        click(mMain.findViewById(R.id.btnFeedback));
+        assertEquals(feedbacks + 1, FeedbackAgent.getFeedbackActivityStarts());
+        click(mMain.findViewById(R.id.btnCheckAppUpdate));
+        assertEquals("没有更新", ShadowToast.getTextOfLatestToast());
+    }
+
+    private String text(int id) {
+        return ((TextView) mMain.findViewById(id)).getText().toString();
+    }
+
+    private static boolean loaded(String url) {
+        for (String key : ImageLoader.getInstance().getMemoryCache().keys()) {
+            if (key.startsWith(url + "_")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void click(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static JsonObject post(String url, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("content");
+        }
+    }
+}
