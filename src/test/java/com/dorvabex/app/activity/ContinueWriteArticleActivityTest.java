@@ -15,11 +15,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -39,13 +41,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ContinueWriteArticleActivityTest {
 
+    private ActivityController<MainActivity> mController;
     private MainActivity mMain;
     private long mContentId;
 
     @Before
     public void setUp() throws Exception {
         AppTestSupport.server();
-        mMain = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mController = Robolectric.buildActivity(MainActivity.class).setup();
+        mMain = mController.get();
         AppTestSupport.waitFor("registration", () -> HuatiApp.getSharePrefUtil().getUserId() > 0);
         // an article of this user to continue, published the way the app publishes one
         String form = "user_id=" + HuatiApp.getSharePrefUtil().getUserId() + "&content_id=0&tag_id=1&title=Letters&content="
@@ -59,6 +63,11 @@ public class ContinueWriteArticleActivityTest {
             mContentId = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8))
                     .getAsJsonObject().getAsJsonObject("content").get("content_id").getAsLong();
         }
+    }
+
+    @After
+    public void tearDown() {
+        mController.pause().stop().destroy();
     }
 
     @Test

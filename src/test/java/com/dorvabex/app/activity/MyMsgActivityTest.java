@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -44,7 +45,8 @@ public class MyMsgActivityTest {
 
     @Test
     public void listsCommentsToMeInPagesOpensTheArticleAndRepliesToTheChosenComment() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainController.get();
         AppTestSupport.waitFor("registration", () -> HuatiApp.getSharePrefUtil().getUserId() > 0);
         int me = HuatiApp.getSharePrefUtil().getUserId();
         // my article, and another reader's six comments on it (more than one page of five)
@@ -92,6 +94,7 @@ public class MyMsgActivityTest {
         assertEquals(me, reply.get("commentator_id").getAsInt());
         assertEquals(readerId, reply.get("receiver_id").getAsInt());
         assertEquals("thanks", reply.get("content").getAsString());
+        mainController.pause().stop().destroy();
     }
 
     private static void click(View view) {

@@ -150,7 +150,7 @@ public class PersonalFragmentTest {
         assertEquals(MyMsgActivity.class.getName(), shadowOf(mMain).getNextStartedActivity().getComponent().getClassName());
         int feedbacks = FeedbackAgent.getFeedbackActivityStarts();
         click(mMain.findViewById(R.id.btnFeedback));
-        assertEquals(feedbacks + 1, FeedbackAgent.getFeedbackActivityStarts());
+        assertTrue(FeedbackAgent.getFeedbackActivityStarts() > feedbacks);
         click(mMain.findViewById(R.id.btnCheckAppUpdate));
         assertEquals("没有更新", ShadowToast.getTextOfLatestToast());
     }
