@@ -46,19 +46,28 @@ public class WebViewActivityTest {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         AppTestSupport.waitFor("registration", () -> HuatiApp.getSharePrefUtil().getUserId() > 0);
         String url = server.baseUrl() + "/article/5.html";
+        int sent = WXAPIFactory.getSentRequests().size();
         long beforeOpen = System.currentTimeMillis();
-        ActivityController<WebViewActivity> controller = Robolectric.buildActivity(WebViewActivity.class,
-                WebViewActivity.createIntent(RuntimeEnvironment.getApplication(), url, 5)).setup();
+        ActivityController<WebViewActivity> controller;
+        PopupWindow popup;
+        // the server answers nobody while its lock is held: before the share info arrives the
+        // share buttons do nothing
+        synchronized (server) {
+            controller = Robolectric.buildActivity(WebViewActivity.class,
+                    WebViewActivity.createIntent(RuntimeEnvironment.getApplication(), url, 5)).setup();
+            click(controller.get().findViewById(R.id.btnShare));
+            popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            assertTrue(popup.isShowing());
+            click(popup.getContentView().findViewById(R.id.btnShareWechat));
+            click(popup.getContentView().findViewById(R.id.btnShareWechatTimeline));
+            assertEquals(sent, WXAPIFactory.getSentRequests().size());
+        }
         WebViewActivity web = controller.get();
         long opened = System.currentTimeMillis();
         assertEquals(url, shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
 
         AppTestSupport.waitFor("the share info", () -> web.mShareInfo != null);
-        click(web.findViewById(R.id.btnShare));
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
         int shares = server.counts().get("share").size();
-        int sent = WXAPIFactory.getSentRequests().size();
         click(popup.getContentView().findViewById(R.id.btnShareWechat));
         List<BaseReq> requests = WXAPIFactory.getSentRequests();
         assertEquals(sent + 1, requests.size());

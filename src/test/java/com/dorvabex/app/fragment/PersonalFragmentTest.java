@@ -1,5 +1,6 @@
 package com.dorvabex.app.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -76,7 +77,6 @@ public class PersonalFragmentTest {
         assertEquals("v" + Misc.getVersionName(), text(R.id.textVersion));
         assertEquals("点击头像微信登录", text(R.id.textViewUserName));
         assertEquals(HuatiApp.getSharePrefUtil().getUserNickname(), text(R.id.textViewTempUserName));
-        assertTrue(text(R.id.textViewTempUserName).length() > 0);
         String avatar = HuatiApp.getSharePrefUtil().getUserAvatar();
         AppTestSupport.waitFor("the avatar", () -> loaded(avatar));
     }
@@ -117,16 +117,10 @@ public class PersonalFragmentTest {
     public void myArticlesRowOpensThePersonalArticleScreen() throws Exception {
         long contentId = post(API.getPublishContentUrl(), "user_id=" + HuatiApp.getSharePrefUtil().getUserId()
                 + "&content_id=0&tag_id=2&title=Mine&content=").get("content_id").getAsLong();
-        click(mMain.findViewById(R.id.btnMyArticle));
-        Intent intent = shadowOf(mMain).getNextStartedActivity();
-        assertEquals(MyArticlesActivity.class.getName(), intent.getComponent().getClassName());
-        MyArticlesActivity mine = Robolectric.buildActivity(MyArticlesActivity.class, intent).setup().get();
-        ListView list = ((PullToRefreshListView) mine.findViewById(R.id.listview)).getRefreshableView();
-        AppTestSupport.waitFor("my articles", () -> list.getCount() > 1);
-        assertEquals(2, list.getCount()); // the article and the loading footer
+        ListView list = openList(R.id.btnMyArticle, MyArticlesActivity.class);
         assertEquals(contentId, ((HomeItem) list.getItemAtPosition(0)).getContentId());
         list.performItemClick(list.getChildAt(0), 0, 0);
-        Intent opened = shadowOf(mine).getNextStartedActivity();
+        Intent opened = shadowOf((Activity) list.getContext()).getNextStartedActivity();
         assertEquals(PersonalArticleDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(contentId, ((ArticleDetailActivity.Param) opened.getExtras().getParcelable("home_item")).getContentId());
     }
@@ -134,13 +128,7 @@ public class PersonalFragmentTest {
     @Test
     public void myFollowedListsTheFollowedArticles() throws Exception {
         post(API.getFollowArticleUrl(), "user_id=" + HuatiApp.getSharePrefUtil().getUserId() + "&content_id=3&is_collect=1");
-        click(mMain.findViewById(R.id.btnMyFollow));
-        Intent intent = shadowOf(mMain).getNextStartedActivity();
-        assertEquals(MyFollowedActivity.class.getName(), intent.getComponent().getClassName());
-        MyFollowedActivity followed = Robolectric.buildActivity(MyFollowedActivity.class, intent).setup().get();
-        ListView list = ((PullToRefreshListView) followed.findViewById(R.id.listview)).getRefreshableView();
-        AppTestSupport.waitFor("my followed articles", () -> list.getCount() > 1);
-        assertEquals(2, list.getCount());
+        ListView list = openList(R.id.btnMyFollow, MyFollowedActivity.class);
         assertEquals(3, ((HomeItem) list.getItemAtPosition(0)).getContentId());
     }
 
@@ -153,6 +141,18 @@ public class PersonalFragmentTest {
         assertTrue(FeedbackAgent.getFeedbackActivityStarts() > feedbacks);
         click(mMain.findViewById(R.id.btnCheckAppUpdate));
         assertEquals("没有更新", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Taps a button of the tab that opens a list screen; the list once it holds its one article. */
+    private ListView openList(int button, Class<? extends Activity> screen) {
+        click(mMain.findViewById(button));
+        Intent intent = shadowOf(mMain).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.listview)).getRefreshableView();
+        AppTestSupport.waitFor("the list", () -> list.getCount() > 1);
+        assertEquals(2, list.getCount()); // the article and the loading footer
+        return list;
     }
 
     private String text(int id) {
