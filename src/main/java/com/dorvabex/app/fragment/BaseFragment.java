@@ -4,7 +4,6 @@ import android.support.v4.app.Fragment;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.dorvabex.app.core.Config;
 import com.dorvabex.app.network.RequestManager;
 
 /**
@@ -25,9 +24,7 @@ public class BaseFragment extends Fragment {
      * to retries times.
      */
     protected void executeRequest(Request<?> request, int retries) {
-        request.setRetryPolicy(new DefaultRetryPolicy(Config.VOLLEY_TIMEOUT_SECOND * 1000, retries,
-                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestManager.addRequest(request, this);
+        RequestManager.addRequest(request, this, retries);
     }
 
     @Override
