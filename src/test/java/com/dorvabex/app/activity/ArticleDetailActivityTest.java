@@ -113,7 +113,7 @@ public class ArticleDetailActivityTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    private static int iconOf(android.widget.ImageButton b) {
+    static int iconOf(android.widget.ImageButton b) {
         return shadowOf(b.getDrawable()).getCreatedFromResId();
     }
 
