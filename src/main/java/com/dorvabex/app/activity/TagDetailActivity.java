@@ -263,6 +263,7 @@ public class TagDetailActivity extends MySwipeBackBaseActivity implements Adapte
                             imageLoader.displayImage(response.getContent().getIconUrl(), imageViewIcon);
 
                             ArrayList<String> mAvatarList = response.getContent().getAvatarList();
+                            containerUserAvatar.removeAllViews();
                             if (mAvatarList != null && mAvatarList.size() > 0) {
                                 for (String url: mAvatarList) {
                                     final RoundedImageView view = new RoundedImageView(TagDetailActivity.this);
