@@ -143,14 +143,14 @@ public class ArticleDetailActivityTest {
 
     @Test
     public void likeCountsUpAndDownAfterTheServerAccepts() {
-        ArticleDetailActivity a = open(2).get();
-        int before = a.mArticleListDetailAdapter.getItem(0).getLikeNum();
-        row(a, 0).findViewById(R.id.btnLike).performClick();
-        AppTestSupport.waitFor("like", () -> text(row(a, 0), R.id.btnLike).equals(String.valueOf(before + 1)));
-        assertEquals(before + 1, serverDetail(2).getSectionList().get(0).getLikeNum());
-        row(a, 0).findViewById(R.id.btnLike).performClick();
-        AppTestSupport.waitFor("unlike", () -> text(row(a, 0), R.id.btnLike).equals(String.valueOf(before)));
-        assertEquals(before, serverDetail(2).getSectionList().get(0).getLikeNum());
+        ArticleDetailActivity a = open(3).get();
+        int before = a.mArticleListDetailAdapter.getItem(2).getLikeNum();
+        row(a, 2).findViewById(R.id.btnLike).performClick();
+        AppTestSupport.waitFor("like", () -> text(row(a, 2), R.id.btnLike).equals(String.valueOf(before + 1)));
+        assertEquals(before + 1, serverDetail(3).getSectionList().get(2).getLikeNum());
+        row(a, 2).findViewById(R.id.btnLike).performClick();
+        AppTestSupport.waitFor("unlike", () -> text(row(a, 2), R.id.btnLike).equals(String.valueOf(before)));
+        assertEquals(before, serverDetail(3).getSectionList().get(2).getLikeNum());
     }
 
     @Test
@@ -219,24 +219,26 @@ public class ArticleDetailActivityTest {
     @Test
     public void sectionCommentButtonLinksAndPicturesOpenTheirScreens() {
         ArticleDetailActivity a = open(1).get();
-        View first = row(a, 0);
-        first.findViewById(R.id.btnComment).performClick();
-        Intent comments = shadowOf(a).getNextStartedActivity();
-        assertEquals(SectionCommentActivity.class.getName(), comments.getComponent().getClassName());
-        assertEquals(1L, comments.getLongExtra("content_id", 0));
-
-        ((ViewGroup) first.findViewById(R.id.imageContainer)).getChildAt(0).performClick();
+        ((ViewGroup) row(a, 0).findViewById(R.id.imageContainer)).getChildAt(0).performClick();
         Intent pictures = shadowOf(a).getNextStartedActivity();
         assertEquals(ViewPagerActivity.class.getName(), pictures.getComponent().getClassName());
         assertEquals(serverDetail(1).getSectionList().get(0).getPicList().get(0).getBigPic(),
                 pictures.getStringArrayListExtra("urls").get(0));
 
-        TextView second = row(a, 1).findViewById(R.id.textViewMainText);
-        Spanned text = (Spanned) second.getText();
-        text.getSpans(0, text.length(), MyClickableSpan.class)[0].onClick(second);
+        View second = row(a, 1);
+        TextView summary = second.findViewById(R.id.textViewMainText);
+        Spanned text = (Spanned) summary.getText();
+        text.getSpans(0, text.length(), MyClickableSpan.class)[0].onClick(summary);
         Intent link = shadowOf(a).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), link.getComponent().getClassName());
         assertTrue(link.getStringExtra("url").endsWith("/article/2.html"));
         assertEquals(1L, link.getLongExtra("contentId", 0));
+
+        click(second.findViewById(R.id.btnComment));
+        Intent comments = shadowOf(a).getNextStartedActivity();
+        assertEquals(SectionCommentActivity.class.getName(), comments.getComponent().getClassName());
+        assertEquals(1L, comments.getLongExtra("content_id", 0));
+        SectionCommentActivity opened = started(Robolectric.buildActivity(SectionCommentActivity.class, comments)).get();
+        assertEquals("评论第2话", String.valueOf(opened.mEditTextInputComment.getHint()));
     }
 }

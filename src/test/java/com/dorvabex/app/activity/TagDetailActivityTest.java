@@ -100,6 +100,10 @@ public class TagDetailActivityTest {
         assertEquals(server.getContentList().get(0).getContentId(), a.mArticleListAdapter.getItem(0).getContentId());
         ImageView icon = a.mListViewHeader.findViewById(R.id.imgTagIcon);
         AppTestSupport.waitFor("tag icon", () -> icon.getDrawable() != null);
+        ListView list = a.mListView.getRefreshableView();
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        assertEquals(server.getContentList().get(0).getContentId(), ((ArticleDetailActivity.Param) shadowOf(a).getNextStartedActivity()
+                .getParcelableExtra("home_item")).getContentId());
     }
 
     @Test

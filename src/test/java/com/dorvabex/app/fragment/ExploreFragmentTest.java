@@ -116,6 +116,11 @@ public class ExploreFragmentTest {
         assertEquals("已关注", button.getText().toString());
         AppTestSupport.waitFor("followed list", () -> shownTagIds(mFollowed).contains(tagId));
         assertEquals(serverTagIds(1), shownTagIds(mFollowed));
+        ListView followed = mFollowed.mListView.getRefreshableView();
+        followed.performItemClick(null, followed.getHeaderViewsCount() + shownTagIds(mFollowed).indexOf(tagId), 0);
+        Intent intent = shadowOf(mMain).getNextStartedActivity();
+        intent.setExtrasClassLoader(TagItem.class.getClassLoader());
+        assertEquals(tagId, ((TagItem) intent.getParcelableExtra("tag_item")).getTagId());
     }
 
     @Test
