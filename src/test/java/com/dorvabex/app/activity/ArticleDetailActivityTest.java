@@ -1,10 +1,13 @@
 package com.dorvabex.app.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -16,11 +19,9 @@ import com.dorvabex.app.R;
 import com.dorvabex.app.etc.API;
 import com.dorvabex.app.network.model.ArticleDetailInfo;
 import com.dorvabex.app.network.model.ArticleDetailRequest;
-import com.dorvabex.app.network.model.ArticleSection;
 import com.dorvabex.app.network.model.ArticleSectionComment;
 import com.dorvabex.app.view.MyClickableSpan;
 import com.google.gson.Gson;
-import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -35,195 +36,238 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.dorvabex.app.AppTestSupport.waitFor;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArticleDetailActivityTest {
 
-    private final List<ActivityController<?>> mStarted = new ArrayList<>();
-    private MainActivity mMain;
+    // Helpers, also used by the other screen tests.
 
-    @Before
-    public void setUp() {
-        AppTestSupport.server();
-        // Screens are opened by taps, so their windows start in touch mode.
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
-        mMain = started(Robolectric.buildActivity(MainActivity.class)).get();
-        AppTestSupport.waitFor("registration", () -> HuatiApp.getSharePrefUtil().getUserId() > 0);
+    /** Screens a test started: they stay registered on the process-wide EventBus until destroyed. */
+    static final List<ActivityController<?>> STARTED = new ArrayList<>();
+
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent);
+        STARTED.add(c);
+        return c.setup().get();
     }
 
-    /** Screens stay registered on the (process-wide) EventBus until destroyed. */
-    @After
-    public void tearDown() {
-        for (int i = mStarted.size() - 1; i >= 0; i--) {
-            if (!mStarted.get(i).get().isDestroyed()) {
-                mStarted.get(i).pause().stop().destroy();
+    /** Starts the main screen (windows in touch mode, as after a tap) and waits for the new user. */
+    public static MainActivity startMain() {
+        AppTestSupport.server();
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        MainActivity main = start(MainActivity.class, null);
+        waitFor("registration", () -> HuatiApp.getSharePrefUtil().getUserId() > 0);
+        return main;
+    }
+
+    /** Starts the screen that the given one asked for. */
+    public static <T extends Activity> T startNext(Activity from, Class<T> type) {
+        return start(type, shadowOf(from).getNextStartedActivity());
+    }
+
+    public static void destroy(Activity a) {
+        for (ActivityController<?> c : STARTED) {
+            if (c.get() == a && !a.isDestroyed()) {
+                c.pause().stop().destroy();
             }
         }
     }
 
-    private <T extends android.app.Activity> ActivityController<T> started(ActivityController<T> c) {
-        mStarted.add(c);
-        return c.setup();
+    public static void destroyAll() {
+        for (int i = STARTED.size() - 1; i >= 0; i--) {
+            destroy(STARTED.get(i).get());
+        }
+        STARTED.clear();
     }
 
-    private ActivityController<ArticleDetailActivity> open(long contentId) {
-        ArticleDetailActivity.launch(mMain, new ArticleDetailActivity.Param(contentId, "#FFFFFF", "#E57373"));
-        Intent intent = shadowOf(mMain).getNextStartedActivity();
-        ActivityController<ArticleDetailActivity> c = started(Robolectric.buildActivity(ArticleDetailActivity.class, intent));
-        AppTestSupport.waitFor("sections", () -> c.get().mArticleListDetailAdapter.getCount() > 0);
-        return c;
-    }
-
-    static ArticleDetailInfo serverDetail(long contentId) {
-        try (InputStream in = new URL(API.getArticleDetail(HuatiApp.getSharePrefUtil().getUserId(), contentId)).openStream()) {
-            return new Gson().fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), ArticleDetailRequest.class).getContent();
+    /** A GET or (with a form) POST to the server, the answer parsed into type. */
+    public static <T> T call(String url, String form, Class<T> type) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            if (form != null) {
+                c.setDoOutput(true);
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(form.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            try (InputStream in = c.getInputStream()) {
+                return new Gson().fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), type);
+            }
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
     }
 
-    /** A freshly bound row of the section at adapter index i, with the adapter's listeners. */
-    private static View row(ArticleDetailActivity a, int i) {
-        return a.mArticleListDetailAdapter.getView(i, null, a.mListView);
+    static ArticleDetailInfo serverDetail(long contentId) {
+        return call(API.getArticleDetail(HuatiApp.getSharePrefUtil().getUserId(), contentId), null, ArticleDetailRequest.class).getContent();
     }
 
     /** ButterKnife's click listeners take one click per main-looper turn. */
-    static void click(View v) {
+    public static void click(View v) {
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The user taps the input (it takes the focus, which Robolectric tracks itself) and types. */
-    static void type(android.app.Activity a, android.widget.EditText input, String text) {
+    static void type(Activity a, EditText input, String text) {
         input.requestFocus();
         shadowOf(a).setCurrentFocus(input);
         input.setText(text);
     }
 
-    private static String text(View v, int id) {
+    static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    static int iconOf(android.widget.ImageButton b) {
+    static int iconOf(ImageButton b) {
         return shadowOf(b.getDrawable()).getCreatedFromResId();
+    }
+
+    /** Taps one of the share popup's buttons and returns the request sent to WeChat. */
+    static SendMessageToWX.Req share(Activity a, View mask, int button) {
+        click(a.findViewById(R.id.btnShare));
+        assertEquals(View.VISIBLE, mask.getVisibility());
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        int sent = WXAPIFactory.getSentRequests().size();
+        popup.getContentView().findViewById(button).performClick();
+        popup.dismiss();
+        assertEquals(View.GONE, mask.getVisibility());
+        assertEquals(sent + 1, WXAPIFactory.getSentRequests().size());
+        return (SendMessageToWX.Req) WXAPIFactory.getSentRequests().get(sent);
+    }
+
+    private MainActivity mMain;
+
+    @Before
+    public void setUp() {
+        mMain = startMain();
+    }
+
+    @After
+    public void tearDown() {
+        destroyAll();
+    }
+
+    private ArticleDetailActivity open(long contentId) {
+        ArticleDetailActivity.launch(mMain, new ArticleDetailActivity.Param(contentId, "#FFFFFF", "#E57373"));
+        ArticleDetailActivity a = startNext(mMain, ArticleDetailActivity.class);
+        waitFor("sections", () -> a.mArticleListDetailAdapter.getCount() > 0);
+        return a;
+    }
+
+    /** A freshly bound row of the section at adapter index i, with the adapter's listeners. */
+    static View row(ArticleDetailActivity a, int i) {
+        return a.mArticleListDetailAdapter.getView(i, null, a.mListView);
+    }
+
+    private static String hint(ArticleDetailActivity a) {
+        return String.valueOf(a.mEditTextInputComment.getHint());
     }
 
     @Test
     public void showsHeaderAndSectionsFromTheServer() {
-        ArticleDetailActivity a = open(1).get();
-        ArticleDetailInfo server = serverDetail(1);
+        ArticleDetailActivity a = open(1);
         assertEquals("地铁末班车", text(a.mHeaderView, R.id.textViewMainText));
-        assertEquals(server.getFollowNum() + "人跟踪", text(a.mHeaderView, R.id.textViewFollowNum));
+        assertEquals(serverDetail(1).getFollowNum() + "人跟踪", text(a.mHeaderView, R.id.textViewFollowNum));
         assertEquals("林间小鹿", text(a.mHeaderView, R.id.textViewUsername));
         assertEquals("共2话", a.mTextViewTopBarTitle.getText().toString());
         assertEquals(2, a.mArticleListDetailAdapter.getCount());
-        assertEquals("后来他下车了。", text(row(a, 0), R.id.textViewCommentContent));
+        List<ArticleSectionComment> comments = serverDetail(1).getSectionList().get(0).getCommentList();
+        assertEquals(comments.get(comments.size() - 1).getContent(), text(row(a, 0), R.id.textViewCommentContent));
         assertEquals(" 那首歌 ", a.mArticleListDetailAdapter.getItem(1).getContent().get(1).getContent());
     }
 
     @Test
     public void followChangesTheIconAndTheServerState() {
-        ArticleDetailActivity a = open(4).get();
+        ArticleDetailActivity a = open(4);
         assertEquals(0, serverDetail(4).getIsCollect());
         click(a.mBtnFollow);
-        AppTestSupport.waitFor("followed icon", () -> iconOf(a.mBtnFollow) == R.drawable.icon_btn_follow_selected);
+        waitFor("followed icon", () -> iconOf(a.mBtnFollow) == R.drawable.icon_btn_follow_selected);
         assertEquals(1, serverDetail(4).getIsCollect());
         click(a.mBtnFollow);
-        AppTestSupport.waitFor("unfollowed icon", () -> iconOf(a.mBtnFollow) == R.drawable.icon_btn_follow);
+        waitFor("unfollowed icon", () -> iconOf(a.mBtnFollow) == R.drawable.icon_btn_follow);
     }
 
     @Test
     public void likeCountsUpAndDownAfterTheServerAccepts() {
-        ArticleDetailActivity a = open(3).get();
+        ArticleDetailActivity a = open(3);
         int before = a.mArticleListDetailAdapter.getItem(2).getLikeNum();
-        row(a, 2).findViewById(R.id.btnLike).performClick();
-        AppTestSupport.waitFor("like", () -> text(row(a, 2), R.id.btnLike).equals(String.valueOf(before + 1)));
-        assertEquals(before + 1, serverDetail(3).getSectionList().get(2).getLikeNum());
-        row(a, 2).findViewById(R.id.btnLike).performClick();
-        AppTestSupport.waitFor("unlike", () -> text(row(a, 2), R.id.btnLike).equals(String.valueOf(before)));
-        assertEquals(before, serverDetail(3).getSectionList().get(2).getLikeNum());
+        for (int expected : new int[]{before + 1, before}) {
+            click(row(a, 2).findViewById(R.id.btnLike));
+            waitFor("like count", () -> text(row(a, 2), R.id.btnLike).equals(String.valueOf(expected)));
+            assertEquals(expected, serverDetail(3).getSectionList().get(2).getLikeNum());
+        }
     }
 
     @Test
     public void commentGoesToTheSectionOnScreenAndEmptyInputSendsNothing() {
-        ArticleDetailActivity a = open(3).get();
+        ArticleDetailActivity a = open(3);
         a.mListView.setSelection(2);
-        AppTestSupport.waitFor("hint of section 2", () -> "评论第2话".equals(String.valueOf(a.mEditTextInputComment.getHint())));
+        waitFor("hint of section 2", () -> hint(a).equals("评论第2话"));
         click(a.findViewById(R.id.btnSendComment));
         type(a, a.mEditTextInputComment, "风真大");
         click(a.findViewById(R.id.btnSendComment));
-        AppTestSupport.waitFor("input cleared", () -> a.mEditTextInputComment.getText().length() == 0);
+        waitFor("input cleared", () -> a.mEditTextInputComment.getText().length() == 0);
         List<ArticleSectionComment> shown = a.mArticleListDetailAdapter.getItem(1).getCommentList();
         assertEquals("风真大", shown.get(shown.size() - 1).getContent());
         assertEquals("风真大", text(row(a, 1), R.id.textViewCommentContent));
         int uid = HuatiApp.getSharePrefUtil().getUserId();
-        long mine = serverDetail(3).getSectionList().get(1).getCommentList().stream()
-                .filter(c -> c.getCommentatorId() == uid).count();
-        assertEquals(1, mine);
+        assertEquals(1, serverDetail(3).getSectionList().get(1).getCommentList().stream()
+                .filter(c -> c.getCommentatorId() == uid).count());
     }
 
     @Test
     public void leavingSendsTheVisitAndReopeningResumesAtThatSection() {
-        ActivityController<ArticleDetailActivity> c = open(3);
-        c.get().mListView.setSelection(3);
-        AppTestSupport.waitFor("hint of section 3", () -> "评论第3话".equals(String.valueOf(c.get().mEditTextInputComment.getHint())));
-        int before = AppTestSupport.server().counts().get("visit").size();
-        c.pause().stop().destroy();
-        AppTestSupport.waitFor("visit count", () -> AppTestSupport.server().counts().get("visit").size() > before);
-        Map<String, String> visit = AppTestSupport.server().counts().get("visit").get(before);
+        ArticleDetailActivity a = open(3);
+        a.mListView.setSelection(3);
+        waitFor("hint of section 3", () -> hint(a).equals("评论第3话"));
+        List<Map<String, String>> visits = AppTestSupport.server().counts().get("visit");
+        destroy(a);
+        waitFor("visit count", () -> AppTestSupport.server().counts().get("visit").size() > visits.size());
+        Map<String, String> visit = AppTestSupport.server().counts().get("visit").get(visits.size());
         assertEquals("3", visit.get("content_id"));
         assertEquals("3", visit.get("current_section_num"));
         assertTrue(Integer.parseInt(visit.get("visit_time")) >= 0);
-
-        ArticleDetailActivity again = open(3).get();
-        AppTestSupport.waitFor("resumed hint", () -> "评论第3话".equals(String.valueOf(again.mEditTextInputComment.getHint())));
+        ArticleDetailActivity again = open(3);
+        waitFor("resumed at section 3", () -> hint(again).equals("评论第3话"));
     }
 
     @Test
     public void shareSendsToWechatFriendAndTimelineAndCountsIt() {
-        ArticleDetailActivity a = open(1).get();
+        ArticleDetailActivity a = open(1);
         ArticleDetailInfo server = serverDetail(1);
-        for (int[] choice : new int[][]{{R.id.btnShareWechat, SendMessageToWX.Req.WXSceneSession, 1},
-                {R.id.btnShareWechatTimeline, SendMessageToWX.Req.WXSceneTimeline, 2}}) {
-            click(a.findViewById(R.id.btnShare));
-            assertEquals(View.VISIBLE, a.mBackgroundMask.getVisibility());
-            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            int sent = WXAPIFactory.getSentRequests().size();
+        int[][] choices = {{R.id.btnShareWechat, SendMessageToWX.Req.WXSceneSession, 1}, {R.id.btnShareWechatTimeline, SendMessageToWX.Req.WXSceneTimeline, 2}};
+        for (int[] choice : choices) {
             int counted = AppTestSupport.server().counts().get("share").size();
-            popup.getContentView().findViewById(choice[0]).performClick();
-            List<BaseReq> reqs = WXAPIFactory.getSentRequests();
-            assertEquals(sent + 1, reqs.size());
-            SendMessageToWX.Req req = (SendMessageToWX.Req) reqs.get(reqs.size() - 1);
+            SendMessageToWX.Req req = share(a, a.mBackgroundMask, choice[0]);
             assertEquals(choice[1], req.scene);
-            assertEquals(choice[1] == 0 ? server.getShareInfo().weixin_friend.share_title
-                    : server.getShareInfo().weixin_timeline.share_title, req.message.title);
+            assertEquals((choice[2] == 1 ? server.getShareInfo().weixin_friend : server.getShareInfo().weixin_timeline).share_title, req.message.title);
             assertEquals(server.getShareInfo().weixin_friend.share_url, ((WXWebpageObject) req.message.mediaObject).webpageUrl);
-            AppTestSupport.waitFor("share count", () -> AppTestSupport.server().counts().get("share").size() > counted);
+            waitFor("share count", () -> AppTestSupport.server().counts().get("share").size() > counted);
             Map<String, String> count = AppTestSupport.server().counts().get("share").get(counted);
             assertEquals("1", count.get("content_id"));
             assertEquals(String.valueOf(choice[2]), count.get("share_type"));
-            popup.dismiss();
-            assertEquals(View.GONE, a.mBackgroundMask.getVisibility());
         }
     }
 
     @Test
     public void sectionCommentButtonLinksAndPicturesOpenTheirScreens() {
-        ArticleDetailActivity a = open(1).get();
+        ArticleDetailActivity a = open(1);
         ((ViewGroup) row(a, 0).findViewById(R.id.imageContainer)).getChildAt(0).performClick();
         Intent pictures = shadowOf(a).getNextStartedActivity();
         assertEquals(ViewPagerActivity.class.getName(), pictures.getComponent().getClassName());
-        assertEquals(serverDetail(1).getSectionList().get(0).getPicList().get(0).getBigPic(),
-                pictures.getStringArrayListExtra("urls").get(0));
+        assertEquals(serverDetail(1).getSectionList().get(0).getPicList().get(0).getBigPic(), pictures.getStringArrayListExtra("urls").get(0));
 
         View second = row(a, 1);
         TextView summary = second.findViewById(R.id.textViewMainText);
@@ -235,10 +279,8 @@ public class ArticleDetailActivityTest {
         assertEquals(1L, link.getLongExtra("contentId", 0));
 
         click(second.findViewById(R.id.btnComment));
-        Intent comments = shadowOf(a).getNextStartedActivity();
-        assertEquals(SectionCommentActivity.class.getName(), comments.getComponent().getClassName());
-        assertEquals(1L, comments.getLongExtra("content_id", 0));
-        SectionCommentActivity opened = started(Robolectric.buildActivity(SectionCommentActivity.class, comments)).get();
-        assertEquals("评论第2话", String.valueOf(opened.mEditTextInputComment.getHint()));
+        SectionCommentActivity comments = startNext(a, SectionCommentActivity.class);
+        assertEquals(1, comments.mContentId);
+        assertEquals("评论第2话", String.valueOf(comments.mEditTextInputComment.getHint()));
     }
 }
