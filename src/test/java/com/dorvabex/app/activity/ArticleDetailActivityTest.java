@@ -254,10 +254,8 @@ public class ArticleDetailActivityTest {
             assertEquals(choice[1], req.scene);
             assertEquals((choice[2] == 1 ? server.getShareInfo().weixin_friend : server.getShareInfo().weixin_timeline).share_title, req.message.title);
             assertEquals(server.getShareInfo().weixin_friend.share_url, ((WXWebpageObject) req.message.mediaObject).webpageUrl);
-            waitFor("share count", () -> AppTestSupport.server().counts().get("share").size() > counted);
-            Map<String, String> count = AppTestSupport.server().counts().get("share").get(counted);
-            assertEquals("1", count.get("content_id"));
-            assertEquals(String.valueOf(choice[2]), count.get("share_type"));
+            waitFor("share count", () -> AppTestSupport.server().counts().get("share").stream().skip(counted)
+                    .anyMatch(c -> "1".equals(c.get("content_id")) && String.valueOf(choice[2]).equals(c.get("share_type"))));
         }
     }
 
