@@ -1,8 +1,20 @@
 package com.dorvabex.app;
 
+import android.content.ContentProviderClient;
 import android.os.Looper;
 
+import com.android.volley.RequestQueue;
+import com.dorvabex.app.network.RequestManager;
+import com.dorvabex.app.provider.DatabaseManager;
+import com.dorvabex.app.provider.TopicContract;
+import com.umeng.update.UmengUpdateAgent;
+
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import butterknife.internal.DebouncingOnClickListener;
+import de.greenrobot.event.EventBus;
 
 import java.util.function.BooleanSupplier;
 
@@ -17,6 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class AppTestSupport {
     private static ApiServer sServer;
+    private static RequestQueue sQueue;
 
     private AppTestSupport() {
     }
@@ -30,6 +43,29 @@ public final class AppTestSupport {
             }
         }
         return sServer;
+    }
+
+    /**
+     * The tests share one JVM where a device would start a new process for each run: this drops
+     * what earlier tests left in process-wide state (screens still subscribed to the EventBus or
+     * listening for the update check,
+     * the earlier application's Volley queue, ButterKnife's click debounce, DatabaseManager bound
+     * to the earlier database), then starts the server. Every test calls it first.
+     */
+    public static ApiServer freshProcess() {
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        ReflectionHelpers.setStaticField(UmengUpdateAgent.class, "sListener", null);
+        if (sQueue != null) {
+            sQueue.stop();
+        }
+        sQueue = ReflectionHelpers.getStaticField(RequestManager.class, "mRequestQueue");
+        ReflectionHelpers.setStaticField(DatabaseManager.class, "instance", null);
+        try (ContentProviderClient client = RuntimeEnvironment.getApplication().getContentResolver()
+                .acquireContentProviderClient(TopicContract.BASE_CONTENT_URI)) {
+            client.getLocalContentProvider().onCreate();
+        }
+        return server();
     }
 
     /** Runs the main looper (and its delayed tasks) until the condition holds, for at most 15 s. */

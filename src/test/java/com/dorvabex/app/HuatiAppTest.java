@@ -23,7 +23,7 @@ public class HuatiAppTest {
     @Test
     public void aClickedArticlePushOpensItInWebViewActivityAndOtherPushesNothing() {
         Application app = RuntimeEnvironment.getApplication();
-        String url = AppTestSupport.server().baseUrl() + "/article/3.html";
+        String url = AppTestSupport.freshProcess().baseUrl() + "/article/3.html";
         UMessage msg = new UMessage();
         msg.extra.put("type", "article");
         msg.extra.put("tab", "travel");

@@ -64,7 +64,7 @@ public class ArticleDetailActivityTest {
 
     /** Starts the main screen (windows in touch mode, as after a tap) and waits for the new user. */
     public static MainActivity startMain() {
-        AppTestSupport.server();
+        AppTestSupport.freshProcess();
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         MainActivity main = start(MainActivity.class, null);
         waitFor("registration", () -> HuatiApp.getSharePrefUtil().getUserId() > 0);

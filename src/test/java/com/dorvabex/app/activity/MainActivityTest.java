@@ -67,7 +67,7 @@ public class MainActivityTest {
 
     @Before
     public void setUp() {
-        AppTestSupport.server();
+        AppTestSupport.freshProcess();
     }
 
     @After

@@ -1,6 +1,5 @@
 package com.dorvabex.app.activity;
 
-import android.content.ContentProviderClient;
 import android.content.Intent;
 import android.database.Cursor;
 import android.widget.ListView;
@@ -10,7 +9,6 @@ import com.dorvabex.app.HuatiApp;
 import com.dorvabex.app.R;
 import com.dorvabex.app.dao.model.Article;
 import com.dorvabex.app.etc.API;
-import com.dorvabex.app.provider.DatabaseManager;
 import com.dorvabex.app.provider.TopicContract;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -22,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -38,14 +35,7 @@ public class MyCollectActivityTest {
 
     @Before
     public void setUp() {
-        AppTestSupport.server();
-        // The provider's database is opened through a static DatabaseManager, which a new test's
-        // application would otherwise find bound to the previous test's database.
-        ReflectionHelpers.setStaticField(DatabaseManager.class, "instance", null);
-        try (ContentProviderClient client = RuntimeEnvironment.getApplication().getContentResolver()
-                .acquireContentProviderClient(TopicContract.BASE_CONTENT_URI)) {
-            client.getLocalContentProvider().onCreate();
-        }
+        AppTestSupport.freshProcess();
     }
 
     @Test

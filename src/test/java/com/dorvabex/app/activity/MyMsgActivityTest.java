@@ -40,7 +40,7 @@ public class MyMsgActivityTest {
 
     @Before
     public void setUp() {
-        AppTestSupport.server();
+        AppTestSupport.freshProcess();
     }
 
     @Test

@@ -76,7 +76,7 @@ public class TagDetailActivityTest {
         assertEquals("城市故事", a.mTextViewTagName.getText().toString());
         assertEquals(String.valueOf(server.getFollowTagNum()), text(a.mListViewHeader, R.id.textViewFollowNum));
         assertEquals(server.getContentNum() + "条", text(a.mListViewHeader, R.id.textViewHotArticleNum));
-        waitFor("next (empty) page", () -> footer(a.mListView.getRefreshableView()).equals(a.getString(R.string.loading_footer_end)));
+        scrollToTheEnd(a.mListView.getRefreshableView());
         assertEquals(server.getAvatarList().size(), avatars(a));
         ImageView icon = a.mListViewHeader.findViewById(R.id.imgTagIcon);
         waitFor("tag icon", () -> icon.getDrawable() != null);

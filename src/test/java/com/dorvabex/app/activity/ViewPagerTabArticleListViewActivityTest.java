@@ -2,7 +2,6 @@ package com.dorvabex.app.activity;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProviderClient;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -18,8 +17,6 @@ import com.dorvabex.app.HuatiApp;
 import com.dorvabex.app.R;
 import com.dorvabex.app.dao.model.Article;
 import com.dorvabex.app.fragment.AboutSupportDialogFragment;
-import com.dorvabex.app.provider.DatabaseManager;
-import com.dorvabex.app.provider.TopicContract;
 import com.dorvabex.app.service.DorvabexInterfaceCallerService;
 import com.dorvabex.app.utils.Misc;
 import com.dorvabex.app.utils.SharePreferenceUtil;
@@ -34,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.net.InetSocketAddress;
 import java.net.ProxySelector;
@@ -56,14 +52,7 @@ public class ViewPagerTabArticleListViewActivityTest {
 
     @Before
     public void setUp() {
-        AppTestSupport.server();
-        // The provider's database is opened through a static DatabaseManager, which a new test's
-        // application would otherwise find bound to the previous test's database.
-        ReflectionHelpers.setStaticField(DatabaseManager.class, "instance", null);
-        try (ContentProviderClient client = RuntimeEnvironment.getApplication().getContentResolver()
-                .acquireContentProviderClient(TopicContract.BASE_CONTENT_URI)) {
-            client.getLocalContentProvider().onCreate();
-        }
+        AppTestSupport.freshProcess();
     }
 
     @Test

@@ -41,7 +41,7 @@ public class WebViewActivityTest {
 
     @Test
     public void loadsThePageSharesItAndCountsTheVisit() throws Exception {
-        ApiServer server = AppTestSupport.server();
+        ApiServer server = AppTestSupport.freshProcess();
         // the main screen registers the user and sends the share and visit counts
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         AppTestSupport.waitFor("registration", () -> HuatiApp.getSharePrefUtil().getUserId() > 0);

@@ -52,7 +52,7 @@ public class WriteArticleActivityTest {
 
     @Before
     public void setUp() {
-        AppTestSupport.server();
+        AppTestSupport.freshProcess();
         mMain = Robolectric.buildActivity(MainActivity.class).setup();
         AppTestSupport.waitFor("registration", () -> HuatiApp.getSharePrefUtil().getUserId() > 0);
     }

@@ -56,7 +56,7 @@ public class MainArticleListFragmentTest {
 
     @Before
     public void setUp() {
-        AppTestSupport.server();
+        AppTestSupport.freshProcess();
     }
 
     @After

@@ -59,7 +59,7 @@ public class PersonalFragmentTest {
 
     @Before
     public void setUp() {
-        AppTestSupport.server();
+        AppTestSupport.freshProcess();
         mController = Robolectric.buildActivity(MainActivity.class).setup();
         mMain = mController.get();
         AppTestSupport.waitFor("registration", () -> HuatiApp.getSharePrefUtil().getUserId() > 0);

@@ -1,6 +1,6 @@
 package com.dorvabex.app.provider;
 
-import android.content.ContentProviderClient;
+import com.dorvabex.app.AppTestSupport;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,13 +26,8 @@ public class TopicProviderTest {
 
     @Before
     public void setUp() {
+        AppTestSupport.freshProcess();
         resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        // The provider's database is opened through a static DatabaseManager, which a new test's
-        // application would otherwise find bound to the previous test's database.
-        ReflectionHelpers.setStaticField(DatabaseManager.class, "instance", null);
-        try (ContentProviderClient client = resolver.acquireContentProviderClient(TopicContract.BASE_CONTENT_URI)) {
-            client.getLocalContentProvider().onCreate();
-        }
     }
 
     @Test
