@@ -2,11 +2,15 @@ package com.dorvabex.app;
 
 import android.content.ContentProviderClient;
 import android.os.Looper;
+import android.view.View;
 
 import com.android.volley.RequestQueue;
 import com.dorvabex.app.network.RequestManager;
 import com.dorvabex.app.provider.DatabaseManager;
 import com.dorvabex.app.provider.TopicContract;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.umeng.update.UmengUpdateAgent;
 
 import org.robolectric.RuntimeEnvironment;
@@ -16,6 +20,13 @@ import org.robolectric.util.ReflectionHelpers;
 import butterknife.internal.DebouncingOnClickListener;
 import de.greenrobot.event.EventBus;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import stubserver.ApiServer;
@@ -24,8 +35,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the stand-in API server once for the test run and points the app's base URLs at it, and
- * lets the main looper run while a test waits for the app's network answers.
+ * Starts the stand-in API server once for the test run and points the app's base URLs at it,
+ * lets the main looper run while a test waits for the app's network answers, and holds the
+ * helpers the screen tests share: taps and direct calls to the server.
  */
 public final class AppTestSupport {
     private static ApiServer sServer;
@@ -84,5 +96,39 @@ public final class AppTestSupport {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** Taps with the main looper run before and after: ButterKnife's debounce re-enables clicks through it. */
+    public static void click(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A GET or (with a form) POST to the server, the answer parsed as a JSON object. */
+    public static JsonObject http(String url, String form) {
+        return JsonParser.parseString(answer(url, form)).getAsJsonObject();
+    }
+
+    /** A GET or (with a form) POST to the server, the answer parsed into type. */
+    public static <T> T http(String url, String form, Class<T> type) {
+        return new Gson().fromJson(answer(url, form), type);
+    }
+
+    private static String answer(String url, String form) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            if (form != null) {
+                c.setDoOutput(true);
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(form.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            try (InputStream in = c.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 }

@@ -2,7 +2,6 @@ package com.dorvabex.app.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +20,6 @@ import com.dorvabex.app.network.model.ArticleDetailInfo;
 import com.dorvabex.app.network.model.ArticleDetailRequest;
 import com.dorvabex.app.network.model.ArticleSectionComment;
 import com.dorvabex.app.view.MyClickableSpan;
-import com.google.gson.Gson;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -35,15 +33,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import static com.dorvabex.app.AppTestSupport.click;
+import static com.dorvabex.app.AppTestSupport.http;
 import static com.dorvabex.app.AppTestSupport.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,32 +86,8 @@ public class ArticleDetailActivityTest {
         STARTED.clear();
     }
 
-    /** A GET or (with a form) POST to the server, the answer parsed into type. */
-    public static <T> T call(String url, String form, Class<T> type) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-            if (form != null) {
-                c.setDoOutput(true);
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write(form.getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            try (InputStream in = c.getInputStream()) {
-                return new Gson().fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), type);
-            }
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     static ArticleDetailInfo serverDetail(long contentId) {
-        return call(API.getArticleDetail(HuatiApp.getSharePrefUtil().getUserId(), contentId), null, ArticleDetailRequest.class).getContent();
-    }
-
-    /** ButterKnife's click listeners take one click per main-looper turn. */
-    public static void click(View v) {
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        return http(API.getArticleDetail(HuatiApp.getSharePrefUtil().getUserId(), contentId), null, ArticleDetailRequest.class).getContent();
     }
 
     /** The user taps the input (it takes the focus, which Robolectric tracks itself) and types. */

@@ -11,7 +11,6 @@ import com.dorvabex.app.dao.model.Article;
 import com.dorvabex.app.etc.API;
 import com.dorvabex.app.provider.TopicContract;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
@@ -21,11 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
+import static com.dorvabex.app.AppTestSupport.http;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,7 +36,7 @@ public class MyCollectActivityTest {
     @Test
     public void showsTheCollectedArticlesPagedOpensOneRefreshesAndGoesBack() throws Exception {
         // a user who has collected seven articles
-        int userId = post(API.getRegisterUrl() + "?uuid=collector-" + System.nanoTime())
+        int userId = http(API.getRegisterUrl(), "uuid=collector-" + System.nanoTime())
                 .getAsJsonObject("content").get("user_id").getAsInt();
         for (int contentId = 1; contentId <= 7; contentId++) {
             collect(userId, contentId, 1);
@@ -81,17 +76,9 @@ public class MyCollectActivityTest {
         }
     }
 
-    private static void collect(int userId, long contentId, int on) throws Exception {
-        JsonObject answer = post(API.getFollowArticleUrl() + "?user_id=" + userId + "&content_id=" + contentId
+    private static void collect(int userId, long contentId, int on) {
+        JsonObject answer = http(API.getFollowArticleUrl(), "user_id=" + userId + "&content_id=" + contentId
                 + "&is_collect=" + on);
         assertEquals(0, answer.get("status").getAsInt());
-    }
-
-    private static JsonObject post(String url) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setRequestMethod("POST");
-        try (InputStream in = connection.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
     }
 }

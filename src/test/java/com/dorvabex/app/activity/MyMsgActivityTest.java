@@ -1,8 +1,6 @@
 package com.dorvabex.app.activity;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -13,7 +11,6 @@ import com.dorvabex.app.etc.API;
 import com.dorvabex.app.network.model.CommentToMeItem;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
@@ -24,13 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
+import static com.dorvabex.app.AppTestSupport.click;
+import static com.dorvabex.app.AppTestSupport.http;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,13 +44,13 @@ public class MyMsgActivityTest {
         AppTestSupport.waitFor("registration", () -> HuatiApp.getSharePrefUtil().getUserId() > 0);
         int me = HuatiApp.getSharePrefUtil().getUserId();
         // my article, and another reader's six comments on it (more than one page of five)
-        long contentId = post(API.getPublishContentUrl(), "user_id=" + me + "&content_id=0&tag_id=4&title=Mine&content=")
-                .get("content_id").getAsLong();
+        long contentId = http(API.getPublishContentUrl(), "user_id=" + me + "&content_id=0&tag_id=4&title=Mine&content=")
+                .getAsJsonObject("content").get("content_id").getAsLong();
         int sectionId = sections(contentId).get(0).getAsJsonObject().get("section_id").getAsInt();
-        JsonObject reader = post(API.getRegisterUrl(), "uuid=" + UUID.randomUUID());
+        JsonObject reader = http(API.getRegisterUrl(), "uuid=" + UUID.randomUUID()).getAsJsonObject("content");
         int readerId = reader.get("user_id").getAsInt();
         for (int i = 1; i <= 6; i++) {
-            post(API.getCommentUrl(), "user_id=" + readerId + "&content_id=" + contentId + "&section_id=" + sectionId
+            http(API.getCommentUrl(), "user_id=" + readerId + "&content_id=" + contentId + "&section_id=" + sectionId
                     + "&receiver_id=0&comment_content=c" + i);
         }
 
@@ -97,27 +91,8 @@ public class MyMsgActivityTest {
         mainController.pause().stop().destroy();
     }
 
-    private static void click(View view) {
-        shadowOf(Looper.getMainLooper()).idle();
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static JsonArray sections(long contentId) throws Exception {
-        try (InputStream in = new URL(API.getArticleDetail(HuatiApp.getSharePrefUtil().getUserId(), contentId)).openStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject()
-                    .getAsJsonObject("content").getAsJsonArray("section_list");
-        }
-    }
-
-    private static JsonObject post(String url, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("content");
-        }
+    private static JsonArray sections(long contentId) {
+        return http(API.getArticleDetail(HuatiApp.getSharePrefUtil().getUserId(), contentId), null)
+                .getAsJsonObject("content").getAsJsonArray("section_list");
     }
 }

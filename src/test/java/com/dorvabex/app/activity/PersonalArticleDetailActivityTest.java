@@ -7,7 +7,6 @@ import com.dorvabex.app.HuatiApp;
 import com.dorvabex.app.R;
 import com.dorvabex.app.etc.API;
 import com.dorvabex.app.network.model.ArticleDetailInfo;
-import com.google.gson.JsonObject;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 
 import org.junit.After;
@@ -19,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
+import static com.dorvabex.app.AppTestSupport.click;
+import static com.dorvabex.app.AppTestSupport.http;
 import static com.dorvabex.app.AppTestSupport.waitFor;
 import static com.dorvabex.app.activity.ArticleDetailActivityTest.*;
 import static org.junit.Assert.*;
@@ -36,7 +37,7 @@ public class PersonalArticleDetailActivityTest {
         MainActivity main = startMain();
         String form = "user_id=" + HuatiApp.getSharePrefUtil().getUserId() + "&content_id=0&tag_id=4&title=" + URLEncoder.encode("我的第一篇", StandardCharsets.UTF_8)
                 + "&content=" + URLEncoder.encode("[{\"type\":\"txt\",\"content\":\"开头\",\"link\":\"\"}]", StandardCharsets.UTF_8);
-        mContentId = call(API.getPublishContentUrl(), form, JsonObject.class).getAsJsonObject("content").get("content_id").getAsLong();
+        mContentId = http(API.getPublishContentUrl(), form).getAsJsonObject("content").get("content_id").getAsLong();
         PersonalArticleDetailActivity.launch(main, new ArticleDetailActivity.Param(mContentId, "#FFFFFF", "#FFB74D"));
         mScreen = startNext(main, PersonalArticleDetailActivity.class);
         waitFor("sections", () -> mScreen.mArticleListDetailAdapter.getCount() > 0);

@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
+import static com.dorvabex.app.AppTestSupport.click;
 import static com.dorvabex.app.AppTestSupport.waitFor;
 import static com.dorvabex.app.activity.ArticleDetailActivityTest.*;
 import static org.junit.Assert.*;

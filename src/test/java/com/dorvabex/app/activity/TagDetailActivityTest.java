@@ -19,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.dorvabex.app.AppTestSupport.click;
+import static com.dorvabex.app.AppTestSupport.http;
 import static com.dorvabex.app.AppTestSupport.waitFor;
 import static com.dorvabex.app.activity.ArticleDetailActivityTest.*;
 import static org.junit.Assert.*;
@@ -40,12 +42,12 @@ public class TagDetailActivityTest {
     }
 
     private static TagDetailRequest.Content serverTag(int tagId) {
-        return call(API.getTagDetail(HuatiApp.getSharePrefUtil().getUserId(), tagId, -1), null, TagDetailRequest.class).getContent();
+        return http(API.getTagDetail(HuatiApp.getSharePrefUtil().getUserId(), tagId, -1), null, TagDetailRequest.class).getContent();
     }
 
     /** Opens a tag as the all-tags list hands it over. */
     private TagDetailActivity open(int tagId) {
-        TagItem tag = call(API.getTagList(HuatiApp.getSharePrefUtil().getUserId(), 1, 0), null, TagListRequest.class)
+        TagItem tag = http(API.getTagList(HuatiApp.getSharePrefUtil().getUserId(), 1, 0), null, TagListRequest.class)
                 .getTagItems().stream().filter(t -> t.getTagId() == tagId).findFirst().get();
         TagDetailActivity.launch(mMain, tag);
         TagDetailActivity a = startNext(mMain, TagDetailActivity.class);

@@ -1,7 +1,5 @@
 package com.dorvabex.app.activity;
 
-import android.os.Looper;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 
@@ -11,7 +9,6 @@ import com.dorvabex.app.R;
 import com.dorvabex.app.etc.API;
 import com.dorvabex.app.events.CountShareEvent;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -24,14 +21,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
 import stubserver.ApiServer;
 
+import static com.dorvabex.app.AppTestSupport.click;
+import static com.dorvabex.app.AppTestSupport.http;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,8 +68,8 @@ public class WebViewActivityTest {
         List<BaseReq> requests = WXAPIFactory.getSentRequests();
         assertEquals(sent + 1, requests.size());
         SendMessageToWX.Req req = (SendMessageToWX.Req) requests.get(sent);
-        JsonObject friend = JsonParser.parseString(read(API.getArticleDetail(HuatiApp.getSharePrefUtil().getUserId(), 5)))
-                .getAsJsonObject().getAsJsonObject("content").getAsJsonObject("share_info_dict").getAsJsonObject("weixin_friend");
+        JsonObject friend = http(API.getArticleDetail(HuatiApp.getSharePrefUtil().getUserId(), 5), null)
+                .getAsJsonObject("content").getAsJsonObject("share_info_dict").getAsJsonObject("weixin_friend");
         assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
         assertEquals(friend.get("share_title").getAsString(), req.message.title);
         assertEquals(friend.get("share_url").getAsString(), ((WXWebpageObject) req.message.mediaObject).webpageUrl);
@@ -95,17 +91,5 @@ public class WebViewActivityTest {
         int seconds = Integer.parseInt(visit.get("visit_time"));
         assertTrue(seconds >= (beforeClose - opened) / 1000 && seconds <= (closed - beforeOpen) / 1000);
         main.pause().stop().destroy();
-    }
-
-    private static void click(View view) {
-        shadowOf(Looper.getMainLooper()).idle();
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String read(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 }

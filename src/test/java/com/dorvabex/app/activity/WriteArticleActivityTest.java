@@ -8,7 +8,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.format.DateFormat;
 import android.view.View;
@@ -23,7 +22,6 @@ import com.dorvabex.app.etc.API;
 import com.dorvabex.app.network.model.TagItem;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +39,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Date;
 
+import static com.dorvabex.app.AppTestSupport.click;
+import static com.dorvabex.app.AppTestSupport.http;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -238,12 +238,12 @@ public class WriteArticleActivityTest {
     }
 
     /** Waits for the upload; the screen then opens the new article: the server's record of it. */
-    private static JsonObject sentArticle(Activity write) throws Exception {
+    private static JsonObject sentArticle(Activity write) {
         AppTestSupport.waitFor("the upload", write::isFinishing);
         Intent opened = shadowOf(write).getNextStartedActivity();
         assertEquals(ArticleDetailActivity.class.getName(), opened.getComponent().getClassName());
         long contentId = ((ArticleDetailActivity.Param) opened.getExtras().getParcelable("home_item")).getContentId();
-        return get(API.getArticleDetail(HuatiApp.getSharePrefUtil().getUserId(), contentId)).getAsJsonObject("content");
+        return http(API.getArticleDetail(HuatiApp.getSharePrefUtil().getUserId(), contentId), null).getAsJsonObject("content");
     }
 
     private static String picture(JsonObject section, int index) throws Exception {
@@ -253,21 +253,8 @@ public class WriteArticleActivityTest {
         }
     }
 
-    private static JsonArray myArticles() throws Exception {
-        return get(API.getMyArticles(HuatiApp.getSharePrefUtil().getUserId(), -1)).getAsJsonArray("content");
-    }
-
-    private static JsonObject get(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
-    }
-
-    /** Taps with the main looper run before and after: ButterKnife's debounce re-enables clicks through it. */
-    private static void click(View view) {
-        shadowOf(Looper.getMainLooper()).idle();
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+    private static JsonArray myArticles() {
+        return http(API.getMyArticles(HuatiApp.getSharePrefUtil().getUserId(), -1), null).getAsJsonArray("content");
     }
 
     /** Plays the media store: image row 7's DATA column is the file a test names; other rows are absent. */

@@ -26,8 +26,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import static com.dorvabex.app.AppTestSupport.http;
 import static com.dorvabex.app.AppTestSupport.waitFor;
-import static com.dorvabex.app.activity.ArticleDetailActivityTest.call;
 import static com.dorvabex.app.activity.ArticleDetailActivityTest.destroyAll;
 import static com.dorvabex.app.activity.ArticleDetailActivityTest.startMain;
 import static com.dorvabex.app.activity.TagDetailActivityTest.scrollToTheEnd;
@@ -69,7 +69,7 @@ public class ExploreFragmentTest {
     }
 
     private static List<Integer> serverTagIds(int type) {
-        return call(API.getTagList(HuatiApp.getSharePrefUtil().getUserId(), 1, type), null, TagListRequest.class)
+        return http(API.getTagList(HuatiApp.getSharePrefUtil().getUserId(), 1, type), null, TagListRequest.class)
                 .getTagItems().stream().map(TagItem::getTagId).collect(Collectors.toList());
     }
 
@@ -93,7 +93,7 @@ public class ExploreFragmentTest {
 
     @Test
     public void showsAllTagsAndTheFollowedTagsAndOpensATappedTag() {
-        call(API.getFollowTagUrl(), "user_id=" + HuatiApp.getSharePrefUtil().getUserId() + "&tag_id=5&is_follow=1", Object.class);
+        http(API.getFollowTagUrl(), "user_id=" + HuatiApp.getSharePrefUtil().getUserId() + "&tag_id=5&is_follow=1");
         openExplore();
         assertEquals(serverTagIds(0), shownTagIds(mAll));
         waitFor("followed tags", () -> shownTagIds(mFollowed).equals(Collections.singletonList(5)));

@@ -24,7 +24,6 @@ import com.dorvabex.app.utils.Misc;
 import com.dorvabex.app.view.BadgeView;
 import com.dorvabex.app.wxapi.WXEntryActivity;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.fb.FeedbackAgent;
@@ -41,12 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
+import static com.dorvabex.app.AppTestSupport.click;
+import static com.dorvabex.app.AppTestSupport.http;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,7 +90,7 @@ public class PersonalFragmentTest {
         AppTestSupport.waitFor("the WeChat avatar", () -> loaded(HuatiApp.getSharePrefUtil().getUserAvatar()));
         AppTestSupport.waitFor("the server's user info", () -> "登录成功".equals(ShadowToast.getTextOfLatestToast()));
         // registering this device again answers the server's record of the user
-        JsonObject user = post(API.getRegisterUrl(), "uuid=" + Misc.getMyUUID());
+        JsonObject user = http(API.getRegisterUrl(), "uuid=" + Misc.getMyUUID()).getAsJsonObject("content");
         assertEquals(String.valueOf(HuatiApp.getSharePrefUtil().getUserId()), user.get("user_id").getAsString());
         assertEquals(name, user.get("nickname").getAsString());
         assertEquals(HuatiApp.getSharePrefUtil().getUserAvatar(), user.get("avatar").getAsString());
@@ -115,8 +110,8 @@ public class PersonalFragmentTest {
 
     @Test
     public void myArticlesRowOpensThePersonalArticleScreen() throws Exception {
-        long contentId = post(API.getPublishContentUrl(), "user_id=" + HuatiApp.getSharePrefUtil().getUserId()
-                + "&content_id=0&tag_id=2&title=Mine&content=").get("content_id").getAsLong();
+        long contentId = http(API.getPublishContentUrl(), "user_id=" + HuatiApp.getSharePrefUtil().getUserId()
+                + "&content_id=0&tag_id=2&title=Mine&content=").getAsJsonObject("content").get("content_id").getAsLong();
         ListView list = openList(R.id.btnMyArticle, MyArticlesActivity.class);
         assertEquals(contentId, ((HomeItem) list.getItemAtPosition(0)).getContentId());
         list.performItemClick(list.getChildAt(0), 0, 0);
@@ -127,7 +122,7 @@ public class PersonalFragmentTest {
 
     @Test
     public void myFollowedListsTheFollowedArticles() throws Exception {
-        post(API.getFollowArticleUrl(), "user_id=" + HuatiApp.getSharePrefUtil().getUserId() + "&content_id=3&is_collect=1");
+        http(API.getFollowArticleUrl(), "user_id=" + HuatiApp.getSharePrefUtil().getUserId() + "&content_id=3&is_collect=1");
         ListView list = openList(R.id.btnMyFollow, MyFollowedActivity.class);
         assertEquals(3, ((HomeItem) list.getItemAtPosition(0)).getContentId());
     }
@@ -166,22 +161,5 @@ public class PersonalFragmentTest {
             }
         }
         return false;
-    }
-
-    private static void click(View view) {
-        shadowOf(Looper.getMainLooper()).idle();
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static JsonObject post(String url, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("content");
-        }
     }
 }
