@@ -422,7 +422,7 @@ public class StreamListViewFragment extends BasePageListFragment implements Load
                 // mShareInfo is never null here, since the popup only opens from the share event,
                 // which sets it first.
                 ShareInfo.Item timeline=mShareInfo.weixin_timeline;
-                ShareTools.shareToWechat(timeline.share_title, timeline.share_desc, timeline.share_url, timeline.share_cover, true);
+                ShareTools.shareWebpageToWX(timeline.share_title, timeline.share_desc, timeline.share_url, timeline.share_cover, true);
             }
         });
 
@@ -434,7 +434,7 @@ public class StreamListViewFragment extends BasePageListFragment implements Load
             {
                 ShareInfo.Item friend=mShareInfo.weixin_friend;
                 // Same as the timeline button, but it uses the friend item and passes false.
-                ShareTools.shareToWechat(friend.share_title, friend.share_desc, friend.share_url, friend.share_cover, false);
+                ShareTools.shareWebpageToWX(friend.share_title, friend.share_desc, friend.share_url, friend.share_cover, false);
             }
         });
 

@@ -39,8 +39,4 @@ public class ShareTools {
         req.scene = timeline ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
         HuatiApp.getInstance().getWechatAPI().sendReq(req);
     }
-
-    public static void shareToWechat(String title, String desc, String url, String coverUrl, boolean timeline) {
-        shareWebpageToWX(title, desc, url, coverUrl, timeline);
-    }
 }
