@@ -1,15 +1,10 @@
-/* Stand-in for the Umeng analytics SDK, which no registry serves: nothing is sent anywhere; the
-   event ids passed to onEvent are kept in order so a run can see which were reported. */
+/* Stand-in for the Umeng analytics SDK, which no registry serves: there is no analytics service
+   here, so nothing is sent anywhere. */
 package com.umeng.analytics;
 
 import android.content.Context;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class MobclickAgent {
-
-    private static final List<String> sEvents = new ArrayList<>();
 
     public static void onResume(Context context) {
     }
@@ -26,11 +21,6 @@ public class MobclickAgent {
     public static void updateOnlineConfig(Context context) {
     }
 
-    public static synchronized void onEvent(Context context, String eventId) {
-        sEvents.add(eventId);
-    }
-
-    public static synchronized List<String> getEvents() {
-        return new ArrayList<>(sEvents);
+    public static void onEvent(Context context, String eventId) {
     }
 }

@@ -53,11 +53,6 @@ public class WXAPIFactory {
         }
 
         @Override
-        public boolean isWXAppInstalled() {
-            return true;
-        }
-
-        @Override
         public boolean sendReq(BaseReq req) {
             synchronized (WXAPIFactory.class) {
                 sSentRequests.add(req);
