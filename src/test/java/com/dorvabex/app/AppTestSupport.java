@@ -1,8 +1,13 @@
 package com.dorvabex.app;
 
 import android.content.ContentProviderClient;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.android.volley.RequestQueue;
 import com.dorvabex.app.network.RequestManager;
@@ -27,6 +32,8 @@ import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import stubserver.ApiServer;
@@ -62,7 +69,8 @@ public final class AppTestSupport {
      * what earlier tests left in process-wide state (screens still subscribed to the EventBus or
      * listening for the update check,
      * the earlier application's Volley queue, ButterKnife's click debounce, DatabaseManager bound
-     * to the earlier database), then starts the server. Every test calls it first.
+     * to the earlier database, which is rebound to this provider's helper once the earlier test's
+     * background loads are done), then starts the server. Every test calls it first.
      */
     public static ApiServer freshProcess() {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
@@ -72,10 +80,16 @@ public final class AppTestSupport {
             sQueue.stop();
         }
         sQueue = ReflectionHelpers.getStaticField(RequestManager.class, "mRequestQueue");
+        ThreadPoolExecutor loads = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + 15000;
+        while ((loads.getActiveCount() > 0 || !loads.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+            LockSupport.parkNanos(20_000_000L);
+        }
         ReflectionHelpers.setStaticField(DatabaseManager.class, "instance", null);
         try (ContentProviderClient client = RuntimeEnvironment.getApplication().getContentResolver()
                 .acquireContentProviderClient(TopicContract.BASE_CONTENT_URI)) {
-            client.getLocalContentProvider().onCreate();
+            DatabaseManager.initializeInstance(
+                    ReflectionHelpers.<SQLiteOpenHelper>getField(client.getLocalContentProvider(), "databaseHelper"));
         }
         return server();
     }
@@ -103,6 +117,20 @@ public final class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger's tap on the list's row at position, which is on screen: touch down and up at its centre. */
+    public static void tapRow(ListView list, int position) {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+            list.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
     }
 
     /** A GET or (with a form) POST to the server, the answer parsed as a JSON object. */

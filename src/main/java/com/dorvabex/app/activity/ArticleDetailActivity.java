@@ -506,7 +506,7 @@ public class ArticleDetailActivity extends MySwipeBackBaseActivity implements Ab
                         Map<String, String> params = new HashMap<String, String>();
                         params.put("user_id", String.valueOf(HuatiApp.getSharePrefUtil().getUserId()));
                         params.put("content_id", String.valueOf(mParam.getContentId()));
-                        params.put("is_collect", "1");
+                        params.put("is_collect", mIsFollowed ? "0" : "1");
                         return params;
                     }
 

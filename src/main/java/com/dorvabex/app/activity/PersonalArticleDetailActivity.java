@@ -305,7 +305,7 @@ public class PersonalArticleDetailActivity extends MySwipeBackBaseActivity imple
                 Map<String, String> params = new HashMap<>();
                 params.put("user_id", String.valueOf(HuatiApp.getSharePrefUtil().getUserId()));
                 params.put("content_id", String.valueOf(mParam.getContentId()));
-                int status = 1;
+                int status = mIsFollowed ? 0 : 1;
                 params.put("is_collect", String.valueOf(status));
                 return params;
             }

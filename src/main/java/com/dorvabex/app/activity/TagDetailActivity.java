@@ -102,7 +102,7 @@ public class TagDetailActivity extends MySwipeBackBaseActivity implements Adapte
         // Color.parseColor throws on a color string it cannot parse.
         mTopBar.setBackgroundColor(Color.parseColor(mTagItem.getBackgroundColor()));
         mLoadingFooter = new LoadingFooter(this);
-        mListView.getRefreshableView().addFooterView(mLoadingFooter.getView());
+        mListView.getRefreshableView().addFooterView(mLoadingFooter.getView(), null, false);
         mListView.setOnScrollListener(this);
 
 

@@ -149,7 +149,7 @@ public class ArticleListFragment extends BasePageListFragment<HomeRequest>
     protected String getUrl(long contentId) {
         // contentId is -1 (mFirstContentId) for the first page; after that it is the last loaded
         // item's content id.
-        return API.getHomeUrl(1, contentId, mCurrentTagId);
+        return API.getHomeUrl(HuatiApp.getSharePrefUtil().getUserId(), contentId, mCurrentTagId);
     }
 
 
@@ -199,8 +199,7 @@ public class ArticleListFragment extends BasePageListFragment<HomeRequest>
     @DebugLog
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         try {
-            // The position includes pull-to-refresh header views, so they are subtracted. A click
-            // on the loading footer gives an index past the end, which is caught below.
+            // The position includes pull-to-refresh header views, so they are subtracted.
             HomeItem homeItem = getAdapter().getItem(position - mListView.getRefreshableView().getHeaderViewsCount());
             ArticleDetailActivity.launch(getActivity(), new ArticleDetailActivity.Param(homeItem.getContentId(), homeItem.getColorDict().getContentWordColor(), homeItem.getColorDict().getContentBackgroundColor()));
 

@@ -101,7 +101,7 @@ public abstract class BasePageListFragment<T> extends BaseFragment {
         mLoadingFooter = new LoadingFooter(getActivity());
         // The footer is added before setAdapter: on platform versions before 4.4, adding a footer
         // after the adapter is set throws.
-        mListView.getRefreshableView().addFooterView(mLoadingFooter.getView());
+        mListView.getRefreshableView().addFooterView(mLoadingFooter.getView(), null, false);
 
         mAdapter = newAdapter();
 

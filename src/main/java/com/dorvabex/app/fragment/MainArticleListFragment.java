@@ -184,7 +184,7 @@ public class MainArticleListFragment
         return HomeRequest.class;
     }
 
-    @Override @DebugLog protected String getUrl(long contentId) { return API.getHomeUrl(1, contentId, mCurrentTagId);}
+    @Override @DebugLog protected String getUrl(long contentId) { return API.getHomeUrl(HuatiApp.getSharePrefUtil().getUserId(), contentId, mCurrentTagId);}
 
     @Override public void onScrollStateChanged(AbsListView view, int scrollState) { }
 

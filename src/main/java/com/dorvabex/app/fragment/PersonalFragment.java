@@ -116,6 +116,7 @@ public class PersonalFragment extends BaseFragment {
                                                             new Response.Listener<BaseRequestModel>() {
                                                                 @Override public void onResponse(BaseRequestModel response) {
                                                                     Logger.d(response.toString());
+                                                                    HuatiApp.getSharePrefUtil().setIsLogin(1);
                                                                     Toast.makeText(getActivity(), "登录成功", Toast.LENGTH_SHORT).show();
                                                                 }
                                                             }, new Response.ErrorListener() {

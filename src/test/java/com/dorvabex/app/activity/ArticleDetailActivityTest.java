@@ -168,6 +168,7 @@ public class ArticleDetailActivityTest {
         assertEquals(1, serverDetail(4).getIsCollect());
         click(a.mBtnFollow);
         waitFor("unfollowed icon", () -> iconOf(a.mBtnFollow) == R.drawable.icon_btn_follow);
+        assertEquals(0, serverDetail(4).getIsCollect());
     }
 
     @Test

@@ -65,6 +65,9 @@ public class PersonalArticleDetailActivityTest {
         click(mScreen.mBtnFollow);
         waitFor("followed icon", () -> iconOf(mScreen.mBtnFollow) == R.drawable.icon_btn_follow_selected);
         assertEquals(1, serverDetail(mContentId).getIsCollect());
+        click(mScreen.mBtnFollow);
+        waitFor("unfollowed icon", () -> iconOf(mScreen.mBtnFollow) == R.drawable.icon_btn_follow);
+        assertEquals(0, serverDetail(mContentId).getIsCollect());
     }
 
     @Test

@@ -83,6 +83,8 @@ public class TagDetailActivityTest {
         ImageView icon = a.mListViewHeader.findViewById(R.id.imgTagIcon);
         waitFor("tag icon", () -> icon.getDrawable() != null);
         ListView list = a.mListView.getRefreshableView();
+        AppTestSupport.tapRow(list, list.getCount() - 1); // the footer opens nothing
+        assertNull(shadowOf(a).getNextStartedActivity());
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         ArticleDetailActivity.Param opened = shadowOf(a).getNextStartedActivity().getParcelableExtra("home_item");
         assertEquals(server.getContentList().get(0).getContentId(), opened.getContentId());

@@ -122,5 +122,8 @@ public class ExploreFragmentTest {
             AppTestSupport.server().pageSize = 5;
         }
         assertEquals(serverTagIds(0), shownTagIds(mAll));
+        ListView list = mAll.mListView.getRefreshableView();
+        AppTestSupport.tapRow(list, list.getCount() - 1); // the footer opens nothing
+        assertNull(shadowOf(mMain).getNextStartedActivity());
     }
 }

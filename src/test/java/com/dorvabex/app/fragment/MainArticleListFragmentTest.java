@@ -8,6 +8,8 @@ import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.dorvabex.app.AppTestSupport;
 import com.dorvabex.app.HuatiApp;
 import com.dorvabex.app.R;
@@ -52,6 +54,7 @@ public class MainArticleListFragmentTest {
     @Before
     public void setUp() {
         AppTestSupport.freshProcess();
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // the user scrolls by touch
     }
 
     @After
@@ -138,6 +141,10 @@ public class MainArticleListFragmentTest {
         ArticleListAdapter adapter = f.getAdapter();
         ListView list = f.mListView.getRefreshableView();
         int uid = HuatiApp.getSharePrefUtil().getUserId();
+        List<Long> followedBefore = followed(uid);
+        for (int i = 0; i < adapter.getCount(); i++) { // the rows show this user's follows
+            assertEquals(followedBefore.contains(adapter.getItem(i).getContentId()), adapter.getItem(i).getIsFollow() == 1);
+        }
         int row = 0;
         while (adapter.getItem(row).getIsFollow() != 0) {
             row++;

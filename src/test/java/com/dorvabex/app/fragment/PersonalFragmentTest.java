@@ -95,6 +95,14 @@ public class PersonalFragmentTest {
         assertEquals(name, user.get("nickname").getAsString());
         assertEquals(HuatiApp.getSharePrefUtil().getUserAvatar(), user.get("avatar").getAsString());
         assertEquals(1, user.get("is_login").getAsInt());
+
+        // the login is kept: the next start shows the WeChat name as the signed-in user's
+        mController.pause().stop().destroy();
+        mController = Robolectric.buildActivity(MainActivity.class).setup();
+        mMain = mController.get();
+        click(((ViewGroup) mMain.findViewById(R.id.tabHost)).getChildAt(2));
+        assertEquals(name, text(R.id.textViewUserName));
+        assertEquals("", text(R.id.textViewTempUserName));
     }
 
     @Test
