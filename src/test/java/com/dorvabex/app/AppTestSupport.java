@@ -77,6 +77,7 @@ public final class AppTestSupport {
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         ReflectionHelpers.setStaticField(UmengUpdateAgent.class, "sListener", null);
         if (sQueue != null) {
+            sQueue.cancelAll(request -> true); // an answer still on its way is not delivered to this test
             sQueue.stop();
         }
         sQueue = ReflectionHelpers.getStaticField(RequestManager.class, "mRequestQueue");
