@@ -12,8 +12,8 @@ import com.orhanobut.logger.Logger;
 import com.dorvabex.app.utils.SelectionBuilder;
 
 /**
- * Reads use this provider's own helper. Every write goes through DatabaseManager's counted
- * connection and notifies the uri it changed.
+ * Reads use this provider's own helper, through DatabaseManager, and keep its connection open.
+ * Every write goes through DatabaseManager's counted connection and notifies the uri it changed.
  */
 public class TopicProvider extends ContentProvider {
 
@@ -144,9 +144,9 @@ public class TopicProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        // Not routed through DatabaseManager. The returned cursor keeps reading from this
-        // connection after the method returns, so it is not closed here.
-        final SQLiteDatabase db = databaseHelper.getReadableDatabase();
+        // Taken from DatabaseManager's count and not given back: the returned cursor keeps reading
+        // from this connection after the method returns, so a write's closeDatabase must not close it.
+        final SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
         final int match = URI_MATCHER.match(uri);
         final SelectionBuilder builder = buildSelection(uri, match);
 

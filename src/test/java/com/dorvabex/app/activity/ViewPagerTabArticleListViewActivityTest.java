@@ -81,11 +81,9 @@ public class ViewPagerTabArticleListViewActivityTest {
         assertEquals(article.getContentId(), web.getLongExtra("contentId", 0));
 
         list.setSelection(8);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(list.getFirstVisiblePosition() > 0);
+        AppTestSupport.waitFor("the scroll", () -> list.getFirstVisiblePosition() > 0); // the next layout pass
         activity.findViewById(R.id.header_logo).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, list.getFirstVisiblePosition());
+        AppTestSupport.waitFor("the top", () -> list.getFirstVisiblePosition() == 0);
 
         // tapping another tab selects it; tapping the selected tab refreshes it
         AppTestSupport.waitFor("the first refresh to end", () -> refreshView.getChildAt(0).getVisibility() == View.GONE);

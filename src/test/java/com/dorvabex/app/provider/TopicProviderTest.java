@@ -67,6 +67,16 @@ public class TopicProviderTest {
     }
 
     @Test
+    public void aCursorStillReadsAfterAWrite() {
+        Uri articles = TopicContract.Articles.CONTENT_URI;
+        resolver.bulkInsert(articles, new ContentValues[]{article(1, "a")});
+        try (Cursor held = resolver.query(articles, null, null, null, null)) { // as a list's loader holds it
+            resolver.bulkInsert(articles, new ContentValues[]{article(2, "a")});
+            assertEquals(2, held.getCount()); // not filled before this read
+        }
+    }
+
+    @Test
     public void streamByAllAndIdUris() {
         Uri stream = TopicContract.Stream.CONTENT_URI;
         Uri entry7 = TopicContract.Stream.buildStreamUri("7");
