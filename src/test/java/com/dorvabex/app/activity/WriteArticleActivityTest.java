@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.format.DateFormat;
 import android.view.View;
@@ -157,7 +158,8 @@ public class WriteArticleActivityTest {
         String base = System.getProperty("dorvabex.api.base");
         try {
             System.setProperty("dorvabex.api.base", "http://127.0.0.1:1"); // nothing listens there
-            click(write.findViewById(R.id.btnSend));
+            shadowOf(Looper.getMainLooper()).idle();
+            write.findViewById(R.id.btnSend).performClick(); // the refusal is delivered on the main looper, not run yet
             assertEquals(View.VISIBLE, progress.getVisibility());
             AppTestSupport.waitFor("the failure", () -> progress.getVisibility() == View.GONE);
         } finally {
