@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.dorvabex.app.activity.WebViewActivity;
+import com.dorvabex.app.utils.SharePreferenceUtil;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
@@ -43,5 +44,15 @@ public class HuatiAppTest {
         msg.extra.put("tab", "");
         PushAgent.getInstance(app).getNotificationClickHandler().dealWithCustomAction(app, msg);
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void eachPreferenceFileGetsWhatItsOwnSettersWrite() {
+        Application app = RuntimeEnvironment.getApplication();
+        SharePreferenceUtil first = new SharePreferenceUtil(app, "first");
+        SharePreferenceUtil second = new SharePreferenceUtil(app, "second");
+        first.setUserId(7);
+        assertEquals(7, first.getUserId());
+        assertEquals(-1, second.getUserId());
     }
 }

@@ -248,7 +248,11 @@ public class ArticleDetailActivity extends MySwipeBackBaseActivity implements Ab
         popupView.findViewById(R.id.btnShareWechatTimeline).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // mShareInfo is assigned only by the detail response.
+                // mShareInfo is assigned only by the detail response; until then sharing does
+                // nothing.
+                if (mShareInfo == null) {
+                    return;
+                }
                 ShareInfo.Item item = mShareInfo.weixin_timeline;
                 EventBus.getDefault().post(new CountShareEvent(mContentId, CountShareEvent.SHARE_TYPE_WECHAT_TIMELINE));
                 ShareTools.shareWebpageToWX(item.share_title, item.share_desc, item.share_url, item.share_cover, true);
@@ -258,6 +262,9 @@ public class ArticleDetailActivity extends MySwipeBackBaseActivity implements Ab
         popupView.findViewById(R.id.btnShareWechat).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mShareInfo == null) {
+                    return;
+                }
                 ShareInfo.Item item = mShareInfo.weixin_friend;
                 EventBus.getDefault().post(new CountShareEvent(mContentId, CountShareEvent.SHARE_TYPE_WECHAT));
                 ShareTools.shareWebpageToWX(item.share_title, item.share_desc, item.share_url, item.share_cover, false);
@@ -430,7 +437,7 @@ public class ArticleDetailActivity extends MySwipeBackBaseActivity implements Ab
 
 
                                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+                                imm.hideSoftInputFromWindow(mEditTextInputComment.getWindowToken(),
                                         InputMethodManager.HIDE_NOT_ALWAYS);
                                 lt.setText("评论成功");
                                 lt.success();

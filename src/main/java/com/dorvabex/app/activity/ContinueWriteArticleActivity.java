@@ -9,6 +9,7 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.text.format.DateFormat;
 import android.view.View;
@@ -205,8 +206,9 @@ public class ContinueWriteArticleActivity extends BaseActivity {
         galleryIntent.setType("image/*");
         galleryIntent.setAction(Intent.ACTION_GET_CONTENT);
 
-        // Chooser of filesystem options.
+        // Chooser of filesystem options, with the cameras added to it.
         final Intent chooserIntent = Intent.createChooser(galleryIntent, "Select Source");
+        chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, cameraIntents.toArray(new Parcelable[cameraIntents.size()]));
 
         // The result arrives in onActivityResult under CHOOSE_IMG_REQUEST_CODE.
         startActivityForResult(chooserIntent, CHOOSE_IMG_REQUEST_CODE);
@@ -307,7 +309,8 @@ public class ContinueWriteArticleActivity extends BaseActivity {
                             @DebugLog
                             @Override
                             public void onCompleted(Exception e, JsonObject result) {
-                                if (e == null) {
+                                // An answer without a content object, such as an error, is a failure.
+                                if (e == null && result.get("content") instanceof JsonObject) {
                                     Logger.d(result.toString());
                                     Toast.makeText(ContinueWriteArticleActivity.this, "发送成功", Toast.LENGTH_SHORT).show();
                                     // The response's "content" object supplies the id and colours

@@ -125,12 +125,15 @@ public class MainActivity extends BaseActivity implements MaterialTabListener {
     protected void onDestroy() {
         // Unregister before super so no posted event reaches an activity that is being torn down.
         EventBus.getDefault().unregister(this);
+        mTimerHandler.removeCallbacks(mCheckMsgTask);
         super.onDestroy();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // A recreated screen starts as a new one: the fragment manager restores no tab fragments
+        // that the fields below do not track.
+        super.onCreate(null);
         SplashScreen splashScreen = new SplashScreen(this);
         splashScreen.showSplashScreen(Config.SPLASH_SCREEN_SHOW_TIME);
 
@@ -144,11 +147,9 @@ public class MainActivity extends BaseActivity implements MaterialTabListener {
 
         EventBus.getDefault().register(this);
 
-        // Registration and the first article list load run only on a fresh start, not when the
-        // activity is recreated from saved state.
-        if (savedInstanceState == null) {
-            loadUserId();
-        }
+        // Registration (when needed), the first article list load, the sidebar tags and the
+        // message poll run on every start, a recreated one too.
+        loadUserId();
 
         //material style tab
         for (int i = 0; i < 3; i++) {

@@ -33,10 +33,13 @@ public class MyCollectActivity extends MySwipeBackBaseActivity {
         ButterKnife.inject(this);
         getSupportActionBar().hide();
         FragmentManager fm = getSupportFragmentManager();
-        // The fragment goes into mFragmentContainer from activity_collect.
-        FragmentTransaction ft = fm.beginTransaction();
-        CollectListViewFragment fragment = new CollectListViewFragment();
-        ft.add(R.id.mFragmentContainer, fragment);
-        ft.commit();
+        // The fragment goes into mFragmentContainer from activity_collect. After recreation the
+        // fragment manager restores it, so it is added only once.
+        if (savedInstanceState == null) {
+            FragmentTransaction ft = fm.beginTransaction();
+            CollectListViewFragment fragment = new CollectListViewFragment();
+            ft.add(R.id.mFragmentContainer, fragment);
+            ft.commit();
+        }
     }
 }

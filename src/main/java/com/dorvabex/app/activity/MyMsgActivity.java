@@ -92,7 +92,7 @@ public class MyMsgActivity extends MySwipeBackBaseActivity {
         mCommentToMeEvent = event;
         mEditTextInputComment.setHint("回复 " + event.getReceiverNickName());
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(R.id.inputComment, 0);
+        imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
         mEditTextInputComment.requestFocus();
     }
 
@@ -123,7 +123,7 @@ public class MyMsgActivity extends MySwipeBackBaseActivity {
                             // replies to the same comment.
                             mEditTextInputComment.setText("");
                             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+                            imm.hideSoftInputFromWindow(mEditTextInputComment.getWindowToken(),
                                     InputMethodManager.HIDE_NOT_ALWAYS);
 
                         }

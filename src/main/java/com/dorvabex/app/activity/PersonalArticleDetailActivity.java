@@ -157,8 +157,8 @@ public class PersonalArticleDetailActivity extends MySwipeBackBaseActivity imple
                 ImageLoader imageLoader = ImageLoader.getInstance();
                 imageLoader.displayImage(imgUrl, imgView);
 
-                // The share buttons read mShareInfo's fields, and mShareInfo stays null until this
-                // assignment.
+                // The share buttons read mShareInfo's fields, and do nothing while it stays null
+                // until this assignment.
                 mShareInfo = response.getContent().getShareInfo();
 
             }
@@ -174,6 +174,9 @@ public class PersonalArticleDetailActivity extends MySwipeBackBaseActivity imple
         popupView.findViewById(R.id.btnShareWechatTimeline).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mShareInfo == null) {
+                    return;
+                }
                 ShareInfo.Item item = mShareInfo.weixin_timeline;
                 ShareTools.shareWebpageToWX(item.share_title, item.share_desc, item.share_url, item.share_cover, true);
 
@@ -182,6 +185,9 @@ public class PersonalArticleDetailActivity extends MySwipeBackBaseActivity imple
         popupView.findViewById(R.id.btnShareWechat).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mShareInfo == null) {
+                    return;
+                }
                 ShareInfo.Item item = mShareInfo.weixin_friend;
                 ShareTools.shareWebpageToWX(item.share_title, item.share_desc, item.share_url, item.share_cover, false);
             }

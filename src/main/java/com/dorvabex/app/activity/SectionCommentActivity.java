@@ -53,6 +53,7 @@ public class SectionCommentActivity extends MySwipeBackBaseActivity implements A
 
     private static final String KEY_MAIN_COLOR = "article_main_color";
     private static final String KEY_CONTENT_ID = "content_id";
+    private static final String KEY_ARTICLE_SECTION = "article_section";
 
     @InjectView(R.id.listview) PullToRefreshListView mListView;
     @InjectView(R.id.inputComment) EditText mEditTextInputComment;
@@ -101,8 +102,12 @@ public class SectionCommentActivity extends MySwipeBackBaseActivity implements A
         mContentId = (int) b.getLong(KEY_CONTENT_ID);
         mArticleSection = GlobalStorage.getInstance().get("CURRENT_ARTICLE_SECTION", ArticleSection.class);
         // Clears the slot right after reading it, so each launch takes the section stored for it
-        // and a later launch cannot pick this one up again.
+        // and a later launch cannot pick this one up again. A recreated screen takes the section
+        // it saved instead.
         GlobalStorage.getInstance().save("CURRENT_ARTICLE_SECTION", null, false);
+        if (savedInstanceState != null) {
+            mArticleSection = savedInstanceState.getParcelable(KEY_ARTICLE_SECTION);
+        }
 
         mAdapter = new SectionCommentListAdapter(this, mArticleSection.getCommentList());
         mListView.setAdapter(mAdapter);
@@ -115,6 +120,12 @@ public class SectionCommentActivity extends MySwipeBackBaseActivity implements A
         // them.
         EventBus.getDefault().register(this);
     }
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(KEY_ARTICLE_SECTION, mArticleSection);
+    }
+
     /**
      * Sends a like or unlike for one comment and updates that row only after the server answers.
      * getIsLike is expected to be 1 for like and 0 for unlike.
@@ -198,6 +209,7 @@ public class SectionCommentActivity extends MySwipeBackBaseActivity implements A
                         );
 
                         commentArrayList.add(comment);
+                        mAdapter.notifyDataSetChanged();
                         EventBus.getDefault().post(new NotificationDataChangeArticleDetailEvent());
 
                         loadToast.setText("评论成功").success();
@@ -206,7 +218,7 @@ public class SectionCommentActivity extends MySwipeBackBaseActivity implements A
                         mCommentToMeEvent = null;
                         InputMethodManager imm = (InputMethodManager) getSystemService(
                                 Context.INPUT_METHOD_SERVICE);
-                        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                        imm.hideSoftInputFromWindow(mEditTextInputComment.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     }
                 }, new Response.ErrorListener() {
             @Override
@@ -242,7 +254,7 @@ public class SectionCommentActivity extends MySwipeBackBaseActivity implements A
         mEditTextInputComment.setHint("回复 " + event.getReceiverNickName());
         InputMethodManager imm = (InputMethodManager) getSystemService(
                 Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(R.id.inputComment, 0);
+        imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
         mEditTextInputComment.requestFocus();
     }
 

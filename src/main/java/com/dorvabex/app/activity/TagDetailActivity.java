@@ -314,6 +314,13 @@ public class TagDetailActivity extends MySwipeBackBaseActivity implements Adapte
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        // A failed refresh closes its indicator; a failed next page goes back to
+                        // Idle, so the next scroll asks for it again.
+                        if (isRefreshFromTop) {
+                            mListView.onRefreshComplete();
+                        } else {
+                            mLoadingFooter.setState(Idle, 1000);
+                        }
                         Logger.e(error);
                     }
                 }));

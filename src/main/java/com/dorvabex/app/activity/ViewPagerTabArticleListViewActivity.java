@@ -272,7 +272,7 @@ public class ViewPagerTabArticleListViewActivity extends BaseActivity {
 
     private void createShortcut() {
         // When the launcher asks this activity for a shortcut, the shortcut is returned as the
-        // result. Otherwise one is installed on the desktop.
+        // result and the screen closes. Otherwise one is installed on the desktop.
         if (Intent.ACTION_CREATE_SHORTCUT.equals(getIntent().getAction())) {
             Intent shortcut = new Intent(Intent.ACTION_CREATE_SHORTCUT);
             shortcut.putExtra("duplicate", false);
@@ -283,6 +283,7 @@ public class ViewPagerTabArticleListViewActivity extends BaseActivity {
             Intent intent = new Intent(this, this.getClass());
             shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent);
             setResult(RESULT_OK, shortcut);
+            finish();
         } else {
             // Installs only when the launcher has no entry with the app name and the preference
             // flag is unset. The flag is set right after the broadcast, so the install is
@@ -469,7 +470,8 @@ public class ViewPagerTabArticleListViewActivity extends BaseActivity {
                                 Toast.LENGTH_LONG)
                                 .show();
                         // On failure the state stays LOAD_USER_ID and runs again after 2000 ms.
-                        // Registration is retried for as long as it keeps failing.
+                        // Registration is retried for as long as it keeps failing and the screen
+                        // lives.
                         runStateMachineWithDelay(2000);
                         Logger.e(error.toString());
                     }
@@ -498,6 +500,10 @@ public class ViewPagerTabArticleListViewActivity extends BaseActivity {
             for (TabList.ItemTab item: response.content) {
                 tabs.add(item.tab);
             }
+            // A new adapter makes new pages: the old adapter keeps its pages, and the state it
+            // saved of them, for their positions, whatever tab a position now holds.
+            mPagerAdapter = new NavigationAdapter(getSupportFragmentManager());
+            mPager.setAdapter(mPagerAdapter);
             mPagerAdapter.setTabs(tabs);
             mPagerAdapter.notifyDataSetChanged();
             mSlidingTabLayout.setViewPager(mPager);
@@ -593,6 +599,13 @@ public class ViewPagerTabArticleListViewActivity extends BaseActivity {
     public void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Drops the pending startup steps, so a registration that keeps failing stops retrying.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

@@ -61,6 +61,7 @@ public class WebViewActivity extends MySwipeBackBaseActivity {
     // The visit is posted before super.onDestroy, so every destroy reports one visit, whatever the
     // reason for it.
     EventBus.getDefault().post(new CountVisitEvent(mContentId, 1, visitTime));
+    mWebView.destroy();
     super.onDestroy();
   }
 

@@ -9,6 +9,7 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.text.format.DateFormat;
 import android.view.View;
@@ -175,8 +176,9 @@ public class WriteArticleActivity extends BaseActivity {
     galleryIntent.setType("image/*");
     galleryIntent.setAction(Intent.ACTION_GET_CONTENT);
 
-    // The chooser is built from the gallery intent alone.
+    // The chooser offers the gallery, with the cameras added to it.
     final Intent chooserIntent = Intent.createChooser(galleryIntent, "Select Source");
+    chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, cameraIntents.toArray(new Parcelable[cameraIntents.size()]));
     startActivityForResult(chooserIntent, CHOOSE_IMG_REQUEST_CODE);
   }
 
@@ -306,8 +308,8 @@ public class WriteArticleActivity extends BaseActivity {
             public void onCompleted(Exception e, JsonObject result) {
               // On success, the "content" object of the reply supplies the id and colors for the
               // detail screen, and this screen finishes. On failure, the input is kept so the user
-              // can send again.
-              if (e == null) {
+              // can send again; an answer without a content object, such as an error, is a failure.
+              if (e == null && result.get("content") instanceof JsonObject) {
                 Logger.d(result.toString());
                 Toast.makeText(WriteArticleActivity.this, "发送成功", Toast.LENGTH_SHORT).show();
 

@@ -43,6 +43,9 @@ public class StreamAdapter extends CursorAdapter {
         layoutInflater = (((Activity) context).getLayoutInflater());
     }
 
+    /** True while bindView sets the buttons to the bound item's state, which is no user's change. */
+    private boolean binding;
+
     @Override
     public View newView(final Context context, Cursor cursor, ViewGroup parent) {
         final View itemView = layoutInflater.inflate(R.layout.stream_item, null);
@@ -78,6 +81,9 @@ public class StreamAdapter extends CursorAdapter {
                 Logger.d("isCheck " + isCheck);
                 titleView.setTextColor(isCheck ? context.getResources().getColor(
                         R.color.stream_like_text_press_color) : context.getResources().getColor(R.color.stream_like_text_normal_color));
+                if (binding) {
+                    return;
+                }
                 StreamItem streamItem = (StreamItem) ExtendViewHolder.getTag(itemView);
                 // Both buttons are read so the event carries the full like/hate pair, whichever
                 // one changed.
@@ -98,6 +104,9 @@ public class StreamAdapter extends CursorAdapter {
                 Logger.d("isCheck " + isCheck);
                 titleView2.setTextColor(isCheck ? context.getResources().getColor(
                         R.color.stream_like_text_press_color) : context.getResources().getColor(R.color.stream_like_text_normal_color));
+                if (binding) {
+                    return;
+                }
                 StreamItem streamItem = (StreamItem) ExtendViewHolder.getTag(itemView);
                 int isLike = likeButton.isChecked() ? 1 : 0;
                 int isHate = hateButton.isChecked() ? 1 : 0;
@@ -116,8 +125,6 @@ public class StreamAdapter extends CursorAdapter {
         // Read before the tag is replaced; its image URL decides below whether a reload is needed.
         StreamItem oldStreamItem = (StreamItem) ExtendViewHolder.getTag(view);
         StreamItem streamItem = StreamItem.fromCursor(cursor);
-        // Set before the buttons are updated, because setChecked fires the check listeners when
-        // the state changes, and they read this tag.
         ExtendViewHolder.setTag(view, streamItem);
         TextView titleView = (TextView) ExtendViewHolder.get(view, R.id.mTitle);
         ImageView imgView = (ImageView) ExtendViewHolder.get(view, R.id.mImage);
@@ -127,8 +134,12 @@ public class StreamAdapter extends CursorAdapter {
         TextView mHateNum = (TextView) ExtendViewHolder.get(view, R.id.mHateNum);
         boolean isLike = streamItem.getIsLike() != 0;
         boolean isHate = streamItem.getIsHate() != 0;
+        // setChecked runs the check listeners when the state changes: they only recolour the counts
+        // while binding, and post no like or hate.
+        binding = true;
         likeButton.setChecked(isLike);
         hateButton.setChecked(isHate);
+        binding = false;
         mLikeNum.setText(String.valueOf(streamItem.getLikeNum()));
         mHateNum.setText(String.valueOf(streamItem.getHateNum()));
         titleView.setText(streamItem.getTitle());

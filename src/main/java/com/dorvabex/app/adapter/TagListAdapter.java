@@ -53,8 +53,10 @@ public class TagListAdapter extends ListAdapter<TagItem> {
         // The count gets a suffix, so 12 is shown as "12条".
         textViewContentNum.setText(item.getContentNum() + "条");
         TextView textViewBtnFollow = (TextView)ViewHolder.get(convertView, R.id.btnFollow);
-        // The tag is replaced on every bind so a click follows the tag now shown in this row.
+        // The tag and label are replaced on every bind so a click follows the tag now shown in this
+        // row, and a recycled row does not keep the followed label of the tag it showed before.
         textViewBtnFollow.setTag(new TagInfo(item,position));
+        textViewBtnFollow.setText(R.string.follow);
         ImageLoader imageLoader = ImageLoader.getInstance();
         imageLoader.displayImage(item.getIconUrl(),imageViewTag);
         return convertView;

@@ -10,7 +10,7 @@ import com.dorvabex.app.core.Config;
  */
 public class API {
 
-    private static final String DEFAULT_BASE_URL = "http://app.headlines.example";
+    private static final String DEFAULT_BASE_URL = "https://app.headlines.example";
     private static final String DEFAULT_WECHAT_BASE_URL = "https://api.weixin.qq.com/sns";
     private static final String WECHAT_APPSECRET = "YOUR_WECHAT_APP_SECRET";
 

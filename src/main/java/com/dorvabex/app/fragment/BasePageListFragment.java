@@ -61,6 +61,8 @@ public abstract class BasePageListFragment<T> extends BaseFragment {
      * page.
      */
     protected long mLastContentId = -1;
+    /** The cursor a refresh reset; a refresh that fails puts it back, so the next page follows on. */
+    private long mLastContentIdBeforeRefresh = -1;
 
     public void setInitialPosition(int position) {
         mInitialPosition = position;
@@ -261,6 +263,7 @@ public abstract class BasePageListFragment<T> extends BaseFragment {
                         // On a network error a next-page load returns to Idle, not TheEnd, so the
                         // next scroll retries the same cursor.
                         if (refreshFromTop) {
+                            mLastContentId = mLastContentIdBeforeRefresh;
                             mListView.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -294,6 +297,7 @@ public abstract class BasePageListFragment<T> extends BaseFragment {
 
         // The cursor is reset before loading so onPostProcessData sees a first page and clears the
         // list.
+        mLastContentIdBeforeRefresh = mLastContentId;
         mLastContentId = mFirstContentId;
         loadData(mFirstContentId);
 

@@ -213,7 +213,7 @@ public class StreamListViewFragment extends BasePageListFragment implements Load
         }
         // The bus is registered here and unregistered in onDestroy, so events can arrive while no
         // view exists. The share handler needs sharePopup and backgroundMask, which are only set
-        // once the view is created.
+        // once the view is created, so it ignores a share until then.
         EventBus.getDefault().register(this);
     }
 
@@ -332,6 +332,9 @@ public class StreamListViewFragment extends BasePageListFragment implements Load
     public void onEvent(final WechatShareEvent event){
         // Kept so the popup's buttons share the item from the latest event. The y offset lifts the
         // popup by half the trigger's height, so an 80 px view gives -40.
+        if (sharePopup == null) {
+            return;
+        }
         mShareInfo=event.getShareInfo();
         sharePopup.showAtAnchor(event.getTriggerView(), 0, -event.getTriggerView().getHeight() / 2);
         backgroundMask.setVisibility(View.VISIBLE);

@@ -12,10 +12,10 @@ public class SharePreferenceUtil {
 
     private SharedPreferences mSharedPreferences;
     /**
-     * Static: each new instance replaces the editor every instance writes through, so all setters
-     * target the file of the most recently constructed instance.
+     * The editor of this instance's file, so each instance's setters write the file its getters
+     * read.
      */
-    private static SharedPreferences.Editor editor;
+    private SharedPreferences.Editor editor;
 
     private String SHARED_KEY_USER_ID = "shared_key_user_id";
 

@@ -2,7 +2,7 @@ package com.dorvabex.app.vendor;
 
 public class DorvabexApi {
 
-    private static final String BASE_URL = System.getProperty("dorvabex.api.base", "http://app.headlines.example");
+    private static final String BASE_URL = System.getProperty("dorvabex.api.base", "https://app.headlines.example");
 
     public static final String TAB_LIST = BASE_URL + "/v1.1/get_tab?user_id=%1$d&app_store=%2$s";
     public static final String ARTICLE_LIST_URL = BASE_URL + "/v1.1/get_content?user_id=%1$d&tab=%2$s&content_id=%3$d";

@@ -2,6 +2,7 @@ package com.dorvabex.app.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcel;
 import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import com.dorvabex.app.R;
 import com.dorvabex.app.etc.API;
 import com.dorvabex.app.network.model.ArticleDetailInfo;
 import com.dorvabex.app.network.model.ArticleDetailRequest;
+import com.dorvabex.app.network.model.ArticleSection;
 import com.dorvabex.app.network.model.ArticleSectionComment;
 import com.dorvabex.app.view.MyClickableSpan;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -116,6 +118,16 @@ public class ArticleDetailActivityTest {
         assertEquals(View.GONE, mask.getVisibility());
         assertEquals(sent + 1, WXAPIFactory.getSentRequests().size());
         return (SendMessageToWX.Req) WXAPIFactory.getSentRequests().get(sent);
+    }
+
+    /** Taps both share buttons of a screen whose article detail is not in: nothing goes to WeChat. */
+    static void shareBeforeTheDetail(Activity a) {
+        click(a.findViewById(R.id.btnShare));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        int sent = WXAPIFactory.getSentRequests().size();
+        popup.getContentView().findViewById(R.id.btnShareWechat).performClick();
+        popup.getContentView().findViewById(R.id.btnShareWechatTimeline).performClick();
+        assertEquals(sent, WXAPIFactory.getSentRequests().size());
     }
 
     private MainActivity mMain;
@@ -229,6 +241,32 @@ public class ArticleDetailActivityTest {
             waitFor("share count", () -> AppTestSupport.server().counts().get("share").stream().skip(counted)
                     .anyMatch(c -> "1".equals(c.get("content_id")) && String.valueOf(choice[2]).equals(c.get("share_type"))));
         }
+    }
+
+    @Test
+    public void shareDoesNothingBeforeTheShareInfoArrives() {
+        // the server answers nobody while its lock is held
+        synchronized (AppTestSupport.server()) {
+            ArticleDetailActivity.launch(mMain, new ArticleDetailActivity.Param(1, "#FFFFFF", "#E57373"));
+            shareBeforeTheDetail(startNext(mMain, ArticleDetailActivity.class));
+        }
+    }
+
+    @Test
+    public void theDetailWithItsSectionsCommentsAndPicturesGoesThroughAParcel() {
+        ArticleDetailInfo detail = serverDetail(1);
+        Parcel parcel = Parcel.obtain();
+        detail.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        ArticleDetailInfo copy = ArticleDetailInfo.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        ArticleSection section = detail.getSectionList().get(0);
+        ArticleSection copied = copy.getSectionList().get(0);
+        assertEquals(detail.getSectionList().size(), copy.getSectionList().size());
+        assertEquals(section.getContent().get(0).getContent(), copied.getContent().get(0).getContent());
+        assertEquals(section.getPicList().get(0).getBigPic(), copied.getPicList().get(0).getBigPic());
+        assertEquals(section.getCommentList().get(0).getContent(), copied.getCommentList().get(0).getContent());
+        assertEquals(detail.getShareInfo().weixin_friend.share_url, copy.getShareInfo().weixin_friend.share_url);
     }
 
     @Test

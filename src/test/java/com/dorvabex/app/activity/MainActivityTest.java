@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -201,6 +202,23 @@ public class MainActivityTest {
         assertSame(feed, a.mArticleListFragment);
         assertVisible(a, feed);
         assertNotSame(explore, personal);
+    }
+
+    @Test
+    public void aRecreatedScreenStartsAgainWithOneFeedTheSidebarTagsAndTheMessagePoll() {
+        MainActivity a = startRegistered();
+        AppTestSupport.waitFor("the feed", () -> a.mArticleListFragment != null);
+        tab((MaterialTabHost) a.findViewById(R.id.tabHost), 1);
+        ActivityController<MainActivity> controller = mStarted.get(0);
+        controller.recreate();
+        MainActivity b = controller.get();
+        assertFalse(a.mTimerHandler.hasCallbacks(a.mCheckMsgTask)); // the destroyed screen polls no more
+        AppTestSupport.waitFor("the sidebar tags", () -> tags(b).getCount() > 0);
+        AppTestSupport.waitFor("the feed", () -> feed(b) != null && feed(b).getCount() > 0);
+        assertEquals(Collections.singletonList(b.mArticleListFragment), b.getSupportFragmentManager().getFragments());
+        assertTrue(b.mTimerHandler.hasCallbacks(b.mCheckMsgTask));
+        tab((MaterialTabHost) b.findViewById(R.id.tabHost), 1);
+        assertVisible(b, b.mExploreFragment);
     }
 
     @Test

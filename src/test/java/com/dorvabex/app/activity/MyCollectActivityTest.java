@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static com.dorvabex.app.AppTestSupport.http;
 import static org.junit.Assert.assertEquals;
@@ -43,7 +44,8 @@ public class MyCollectActivityTest {
         }
         HuatiApp.getSharePrefUtil().setUserId(userId);
 
-        MyCollectActivity activity = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
+        ActivityController<MyCollectActivity> controller = Robolectric.buildActivity(MyCollectActivity.class).setup();
+        MyCollectActivity activity = controller.get();
         PullToRefreshListView refreshView = activity.findViewById(R.id.listview);
         ListView list = refreshView.getRefreshableView();
         // five a page, newest first; the second page comes as the list scrolls to its end
@@ -65,8 +67,11 @@ public class MyCollectActivityTest {
         AppTestSupport.waitFor("the refreshed list", () -> list.getCount() == 6 + 1);
         assertEquals(6, ((Article) list.getItemAtPosition(0)).getContentId());
 
-        activity.findViewById(2131361888).performClick();
-        assertTrue(activity.isFinishing());
+        // recreated, the screen holds its one list again
+        controller.recreate();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
+        controller.get().findViewById(2131361888).performClick();
+        assertTrue(controller.get().isFinishing());
     }
 
     private static int collectedRows() {

@@ -3,6 +3,7 @@ package com.dorvabex.app.activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.dorvabex.app.AppTestSupport;
 import com.dorvabex.app.HuatiApp;
 import com.dorvabex.app.R;
 import com.dorvabex.app.etc.API;
@@ -86,6 +87,15 @@ public class PersonalArticleDetailActivityTest {
         SendMessageToWX.Req timeline = share(mScreen, mScreen.mBackgroundMask, R.id.btnShareWechatTimeline);
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, timeline.scene);
         assertEquals(server.getShareInfo().weixin_timeline.share_title, timeline.message.title);
+    }
+
+    @Test
+    public void shareDoesNothingBeforeTheShareInfoArrives() {
+        // the server answers nobody while its lock is held
+        synchronized (AppTestSupport.server()) {
+            PersonalArticleDetailActivity.launch(mScreen, new ArticleDetailActivity.Param(mContentId, "#FFFFFF", "#FFB74D"));
+            shareBeforeTheDetail(startNext(mScreen, PersonalArticleDetailActivity.class));
+        }
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.dorvabex.app.activity;
 
+import android.os.Bundle;
+import android.os.Parcel;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -11,7 +13,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -19,6 +23,7 @@ import static com.dorvabex.app.AppTestSupport.click;
 import static com.dorvabex.app.AppTestSupport.waitFor;
 import static com.dorvabex.app.activity.ArticleDetailActivityTest.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SectionCommentActivityTest {
@@ -54,9 +59,12 @@ public class SectionCommentActivityTest {
     private ArticleSectionComment send(String text) {
         int before = mScreen.mAdapter.getCount();
         type(mScreen, mScreen.mEditTextInputComment, text);
+        shadowOf(mScreen).setCurrentFocus(null); // by the answer nothing holds the focus
         click(mScreen.findViewById(R.id.btnSendComment));
         waitFor("sent", () -> mScreen.mEditTextInputComment.getText().length() == 0);
         assertEquals(before + 1, mScreen.mAdapter.getCount());
+        ListView list = mScreen.mListView.getRefreshableView();
+        assertEquals(list.getAdapter().getCount(), list.getCount()); // the list was told of the new row
         assertEquals(text, mScreen.mAdapter.getItem(before).getContent());
         List<ArticleSectionComment> server = serverComments();
         assertEquals(text, server.get(server.size() - 1).getContent());
@@ -69,6 +77,24 @@ public class SectionCommentActivityTest {
         assertEquals(server.size(), mScreen.mAdapter.getCount());
         assertEquals(server.get(0).getContent(), mScreen.mAdapter.getItem(0).getContent());
         assertEquals("评论第1话", String.valueOf(mScreen.mEditTextInputComment.getHint()));
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsItsSectionThroughTheParcelOfItsState() {
+        ActivityController<?> controller = STARTED.stream().filter(c -> c.get() == mScreen).findFirst().get();
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state);
+        Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle restored = parcel.readBundle(getClass().getClassLoader());
+        parcel.recycle();
+        ActivityController<SectionCommentActivity> again = Robolectric.buildActivity(SectionCommentActivity.class, mScreen.getIntent());
+        STARTED.add(again);
+        SectionCommentActivity screen = again.setup(restored).get();
+        assertEquals(serverComments().size(), screen.mAdapter.getCount());
+        assertEquals(serverComments().get(0).getContent(), screen.mAdapter.getItem(0).getContent());
+        assertEquals("评论第1话", String.valueOf(screen.mEditTextInputComment.getHint()));
     }
 
     @Test

@@ -19,6 +19,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
 import static com.dorvabex.app.AppTestSupport.click;
 import static com.dorvabex.app.AppTestSupport.http;
 import static com.dorvabex.app.AppTestSupport.waitFor;
@@ -104,13 +114,37 @@ public class TagDetailActivityTest {
     }
 
     @Test
-    public void pagesThroughTheTagsArticlesToTheEnd() {
+    public void pagesThroughTheTagsArticlesToTheEndAskingAgainForAFailedPage() {
         AppTestSupport.server().pageSize = 2;
+        ProxySelector proxies = ProxySelector.getDefault();
+        AtomicInteger refused = new AtomicInteger();
         TagDetailActivity a;
         try {
+            // at first every next page fails: its request goes through a proxy that refuses it
+            ProxySelector.setDefault(new ProxySelector() {
+                @Override
+                public List<Proxy> select(URI uri) {
+                    if (uri.toString().contains("/get_tag_detail?") && !uri.toString().endsWith("content_id=-1")) {
+                        refused.incrementAndGet();
+                        return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+                    }
+                    return proxies.select(uri);
+                }
+
+                @Override
+                public void connectFailed(URI uri, SocketAddress address, IOException e) {
+                }
+            });
             a = open(1);
-            scrollToTheEnd(a.mListView.getRefreshableView());
+            ListView list = a.mListView.getRefreshableView();
+            waitFor("a failed page asked for again", () -> {
+                list.setSelection(list.getCount() - 1);
+                return refused.get() >= 2;
+            });
+            ProxySelector.setDefault(proxies);
+            scrollToTheEnd(list);
         } finally {
+            ProxySelector.setDefault(proxies);
             AppTestSupport.server().pageSize = 5;
         }
         assertEquals(serverTag(1).getContentNum(), a.mArticleListAdapter.getCount());

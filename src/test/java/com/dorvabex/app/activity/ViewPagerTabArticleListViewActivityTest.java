@@ -121,6 +121,10 @@ public class ViewPagerTabArticleListViewActivityTest {
         // a different list from the server replaces the shown tabs and the cache
         AppTestSupport.waitFor("the server's tabs", () -> tabTitles(controller.get()).size() == 4);
         assertEquals(SERVER_TABS, tabTitles(controller.get()).toString());
+        listOf(controller.get(), 0);
+        for (Fragment page : controller.get().getSupportFragmentManager().getFragments()) {
+            assertTrue(page.getArguments().getString("tab"), SERVER_TABS.contains(page.getArguments().getString("tab")));
+        }
         assertTrue(prefs.getTabsJson().contains("旅行笔记"));
         assertEquals(2, prefs.getUserId());
         controller.pause().stop().destroy();
@@ -142,7 +146,7 @@ public class ViewPagerTabArticleListViewActivityTest {
     }
 
     @Test
-    public void aFailedRegistrationOfANewVersionIsRetried() {
+    public void aFailedRegistrationOfANewVersionIsRetriedWhileTheScreenLives() throws InterruptedException {
         SharePreferenceUtil prefs = HuatiApp.getSharePrefUtil();
         prefs.setUserId(2);
         prefs.setAppVersion("0.1");
@@ -163,6 +167,25 @@ public class ViewPagerTabArticleListViewActivityTest {
         ViewPager pager = controller.get().findViewById(R.id.pager);
         AppTestSupport.waitFor("the tabs", () -> pager.getAdapter().getCount() == 4);
         controller.pause().stop().destroy();
+
+        // a screen left while registration fails tries no more
+        prefs.setAppVersion("0.1");
+        ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", 1)));
+        try {
+            int toasts = ShadowToast.shownToastCount();
+            ActivityController<ViewPagerTabArticleListViewActivity> left =
+                    Robolectric.buildActivity(ViewPagerTabArticleListViewActivity.class).setup();
+            AppTestSupport.waitFor("the error", () -> ShadowToast.shownToastCount() > toasts);
+            left.pause().stop().destroy();
+            int shown = ShadowToast.shownToastCount();
+            for (int i = 0; i < 10; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                Thread.sleep(50);
+            }
+            assertEquals(shown, ShadowToast.shownToastCount());
+        } finally {
+            ProxySelector.setDefault(proxies);
+        }
     }
 
     @Test

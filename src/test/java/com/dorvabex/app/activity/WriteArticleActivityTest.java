@@ -4,11 +4,15 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.text.format.DateFormat;
 import android.view.View;
@@ -56,6 +60,13 @@ public class WriteArticleActivityTest {
         AppTestSupport.freshProcess();
         mMain = Robolectric.buildActivity(MainActivity.class).setup();
         AppTestSupport.waitFor("registration", () -> HuatiApp.getSharePrefUtil().getUserId() > 0);
+        // a camera app, which the picture chooser offers beside the gallery, and the media store
+        Robolectric.setupContentProvider(MediaStoreRows.class, MediaStore.AUTHORITY);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera.app";
+        camera.activityInfo.name = "camera.app.Capture";
+        shadowOf(mMain.get().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
     }
 
     @After
@@ -122,7 +133,6 @@ public class WriteArticleActivityTest {
 
     @Test
     public void picturesFromTheCameraAndTheMediaStoreAreSentAndUnresolvableOnesLeftOut() throws Exception {
-        Robolectric.setupContentProvider(MediaStoreRows.class, MediaStore.AUTHORITY);
         WriteArticleActivity write = openWriteScreen();
         chooseFirstTag(write);
         fill(write, "Pictures", "four picks");
@@ -166,6 +176,7 @@ public class WriteArticleActivityTest {
             System.setProperty("dorvabex.api.base", base);
         }
         assertFalse(write.isFinishing());
+        sendRefused(write);
         assertEquals(0, myArticles().size());
         click(write.findViewById(R.id.btnSend));
         assertEquals("second try", sentArticle(write).getAsJsonArray("section_list").get(0).getAsJsonObject()
@@ -184,6 +195,7 @@ public class WriteArticleActivityTest {
                 shadowOf(detail).getNextStartedActivity()).setup().get();
         ((EditText) write.findViewById(R.id.editTextContent)).setText("two");
         pick(write, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file(write, "letter"))));
+        sendRefused(write);
         click(write.findViewById(R.id.btnSend));
         JsonObject article = sentArticle(write);
         assertEquals(contentId, article.get("content_id").getAsLong());
@@ -225,11 +237,29 @@ public class WriteArticleActivityTest {
         ((EditText) write.findViewById(R.id.editTextContent)).setText(text);
     }
 
-    /** Taps "add image" and answers the image chooser with the given result. */
+    /** Sends as a user the server does not know: its error answer holds no article, and the screen stays. */
+    private static void sendRefused(Activity write) {
+        int userId = HuatiApp.getSharePrefUtil().getUserId();
+        HuatiApp.getSharePrefUtil().setUserId(987654);
+        View progress = write.findViewById(R.id.progress);
+        // the server answers nobody while its lock is held
+        synchronized (AppTestSupport.server()) {
+            click(write.findViewById(R.id.btnSend));
+            assertEquals(View.VISIBLE, progress.getVisibility());
+        }
+        AppTestSupport.waitFor("the error answer", () -> progress.getVisibility() == View.GONE);
+        HuatiApp.getSharePrefUtil().setUserId(userId);
+        assertFalse(write.isFinishing());
+    }
+
+    /** Taps "add image" and answers the image chooser (the gallery, with the camera) with the given result. */
     private static void pick(Activity write, int resultCode, Intent result) {
         click(write.findViewById(R.id.btnAddImg));
         Intent chooser = shadowOf(write).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Parcelable[] cameras = chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS);
+        assertEquals(1, cameras.length);
+        assertEquals("camera.app.Capture", ((Intent) cameras[0]).getComponent().getClassName());
         shadowOf(write).receiveResult(chooser, resultCode, result);
     }
 
@@ -259,7 +289,10 @@ public class WriteArticleActivityTest {
         return http(API.getMyArticles(HuatiApp.getSharePrefUtil().getUserId(), -1), null).getAsJsonArray("content");
     }
 
-    /** Plays the media store: image row 7's DATA column is the file a test names; other rows are absent. */
+    /**
+     * Plays the media store: image row 7's DATA column is the file a test names; other rows are absent.
+     * It scans a file (as the platform asks when a camera is to write to a file URI) into row 9.
+     */
     public static class MediaStoreRows extends ContentProvider {
         static String sPath;
 
@@ -269,6 +302,12 @@ public class WriteArticleActivityTest {
                 cursor.addRow(new Object[]{sPath});
             }
             return cursor;
+        }
+
+        @Override public Bundle call(String method, String arg, Bundle extras) {
+            Bundle scanned = new Bundle();
+            scanned.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/9"));
+            return scanned;
         }
 
         @Override public boolean onCreate() { return true; }

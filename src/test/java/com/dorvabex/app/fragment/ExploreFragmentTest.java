@@ -2,6 +2,7 @@ package com.dorvabex.app.fragment;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -104,9 +105,13 @@ public class ExploreFragmentTest {
     public void followFromTheListReachesTheServerAndReloadsTheFollowedList() {
         openExplore();
         int tagId = mAll.getAdapter().getItem(2).getTagId();
-        TextView button = mAll.getAdapter().getView(2, null, mAll.mListView.getRefreshableView()).findViewById(R.id.btnFollow);
+        View row = mAll.getAdapter().getView(2, null, mAll.mListView.getRefreshableView());
+        TextView button = row.findViewById(R.id.btnFollow);
         button.performClick();
         assertEquals("已关注", button.getText().toString());
+        // the row, recycled for another tag, shows that tag's label
+        mAll.getAdapter().getView(3, row, mAll.mListView.getRefreshableView());
+        assertEquals(mMain.getString(R.string.follow), button.getText().toString());
         waitFor("followed list", () -> shownTagIds(mFollowed).contains(tagId));
         assertEquals(serverTagIds(1), shownTagIds(mFollowed));
         assertEquals(tagId, tap(mFollowed, shownTagIds(mFollowed).indexOf(tagId)));

@@ -118,9 +118,8 @@ public class ArticleDetailInfo implements Parcelable {
         dest.writeLong(this.mContentId);
         dest.writeString(this.mNickName);
         dest.writeInt(this.mIsCollect);
-        // The section list travels through Java serialization, not as Parcelables, so every
-        // element must be serializable.
-        dest.writeSerializable(this.mSectionList);
+        // Sections are Parcelables: the list goes as a typed list, and a null list comes back null.
+        dest.writeTypedList(this.mSectionList);
         dest.writeParcelable(this.mShareInfo, flags);
     }
 
@@ -134,8 +133,7 @@ public class ArticleDetailInfo implements Parcelable {
         this.mContentId = in.readLong();
         this.mNickName = in.readString();
         this.mIsCollect = in.readInt();
-        // This is an unchecked cast; the Parcel does not check element types.
-        this.mSectionList = (ArrayList<ArticleSection>) in.readSerializable();
+        this.mSectionList = in.createTypedArrayList(ArticleSection.CREATOR);
         // ShareInfo's own class loader is passed so the Parcelable class can be resolved when read
         // back.
         this.mShareInfo = in.readParcelable(ShareInfo.class.getClassLoader());

@@ -105,27 +105,26 @@ public class ArticleSection implements Parcelable {
         // matches the Parcel constructor one-to-one.
         dest.writeInt(this.mCommentNum);
         dest.writeInt(this.mSectionId);
-        // The three lists go through Java serialization, so their element types must be
-        // serializable. They are read back with unchecked casts.
-        dest.writeSerializable(this.mContent);
+        // The three lists hold Parcelables and go as typed lists, read back with their CREATORs.
+        dest.writeTypedList(this.mContent);
         dest.writeInt(this.mSectionNum);
         dest.writeInt(this.mLikeNum);
         dest.writeString(this.mTime);
         dest.writeInt(this.mIsLike);
-        dest.writeSerializable(this.mPicList);
-        dest.writeSerializable(this.mCommentList);
+        dest.writeTypedList(this.mPicList);
+        dest.writeTypedList(this.mCommentList);
     }
 
     private ArticleSection(Parcel in) {
         this.mCommentNum = in.readInt();
         this.mSectionId = in.readInt();
-        this.mContent = (ArrayList<HomeItem.SummaryItem>) in.readSerializable();
+        this.mContent = in.createTypedArrayList(HomeItem.SummaryItem.CREATOR);
         this.mSectionNum = in.readInt();
         this.mLikeNum = in.readInt();
         this.mTime = in.readString();
         this.mIsLike = in.readInt();
-        this.mPicList = (ArrayList<HomeItem.PicItem>) in.readSerializable();
-        this.mCommentList = (ArrayList<ArticleSectionComment>) in.readSerializable();
+        this.mPicList = in.createTypedArrayList(HomeItem.PicItem.CREATOR);
+        this.mCommentList = in.createTypedArrayList(ArticleSectionComment.CREATOR);
     }
 
     public static final Parcelable.Creator<ArticleSection> CREATOR = new Parcelable.Creator<ArticleSection>() {
