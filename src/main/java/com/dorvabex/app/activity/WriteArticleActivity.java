@@ -40,7 +40,7 @@ import com.dorvabex.app.etc.API;
 import com.dorvabex.app.events.DeletePreviewImageEvent;
 import com.dorvabex.app.network.model.ImagePreviewItem;
 import com.dorvabex.app.network.model.TagItem;
-import com.dorvabex.app.network.model.WrtieArticleDetailInfo;
+import com.dorvabex.app.network.model.WriteArticleDetailInfo;
 import com.dorvabex.app.utils.RealPathUtil;
 import com.umeng.analytics.MobclickAgent;
 
@@ -316,7 +316,7 @@ public class WriteArticleActivity extends BaseActivity {
                 JsonElement element = result.get("content");
                 Logger.d(element.toString());
                 Gson gson = new Gson();
-                WrtieArticleDetailInfo info = gson.fromJson(element, WrtieArticleDetailInfo.class);
+                WriteArticleDetailInfo info = gson.fromJson(element, WriteArticleDetailInfo.class);
                 Logger.d(info.toString());
 
                 lt.setText("发送成功");

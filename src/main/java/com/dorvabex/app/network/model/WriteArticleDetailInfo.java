@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName;
  * Section and author data for one piece of content. Gson fills it and it is Parcelable; missing
  * keys leave null or 0.
  */
-public class WrtieArticleDetailInfo implements Parcelable {
+public class WriteArticleDetailInfo implements Parcelable {
     /**
      * Both section numbers are taken as sent, and nothing here relates the current one to the
      * total.
@@ -46,7 +46,7 @@ public class WrtieArticleDetailInfo implements Parcelable {
 
     @Override
     public String toString() {
-        return "WrtieArticleDetailInfo{" +
+        return "WriteArticleDetailInfo{" +
                 "mCurrentSectionNum=" + mCurrentSectionNum +
                 ", mTitle='" + mTitle + '\'' +
                 ", mTotalSectionNum=" + mTotalSectionNum +
@@ -113,14 +113,14 @@ public class WrtieArticleDetailInfo implements Parcelable {
         dest.writeString(this.mContentBackgroundColor);
     }
 
-    public WrtieArticleDetailInfo() {
+    public WriteArticleDetailInfo() {
     }
 
     /**
      * Mirror of writeToParcel. Adding a field means inserting it at the same position on both
      * sides.
      */
-    private WrtieArticleDetailInfo(Parcel in) {
+    private WriteArticleDetailInfo(Parcel in) {
         this.mCurrentSectionNum = in.readInt();
         this.mTitle = in.readString();
         this.mTotalSectionNum = in.readInt();
@@ -135,15 +135,15 @@ public class WrtieArticleDetailInfo implements Parcelable {
     /**
      * The framework looks up this field by the name CREATOR when it rebuilds the object.
      */
-    public static final Parcelable.Creator<WrtieArticleDetailInfo> CREATOR = new Parcelable.Creator<WrtieArticleDetailInfo>() {
+    public static final Parcelable.Creator<WriteArticleDetailInfo> CREATOR = new Parcelable.Creator<WriteArticleDetailInfo>() {
         @Override
-        public WrtieArticleDetailInfo createFromParcel(Parcel source) {
-            return new WrtieArticleDetailInfo(source);
+        public WriteArticleDetailInfo createFromParcel(Parcel source) {
+            return new WriteArticleDetailInfo(source);
         }
 
         @Override
-        public WrtieArticleDetailInfo[] newArray(int size) {
-            return new WrtieArticleDetailInfo[size];
+        public WriteArticleDetailInfo[] newArray(int size) {
+            return new WriteArticleDetailInfo[size];
         }
     };
 }
