@@ -55,17 +55,17 @@ public class MyApp extends Application {
 		}
 		
 	// umeng 推送代码
-		UmengNotificationClickHandler nch = new UmengNotificationClickHandler() {
+		UmengNotificationClickHandler notificationClickHandler = new UmengNotificationClickHandler() {
             @Override
             public void dealWithCustomAction(Context context,UMessage msg) {
-            	Map<String,String> m = msg.extra;
-            	if("article".equals(m.get("type"))) {
-            		if(m.get("tab") != null && m.get("tab").length()==0) {
+            	Map<String,String> extra = msg.extra;
+            	if("article".equals(extra.get("type"))) {
+            		if(extra.get("tab") != null && extra.get("tab").length()==0) {
             		}
             	}
             }
         };
-        PushAgent.getInstance(this).setNotificationClickHandler(nch);
+        PushAgent.getInstance(this).setNotificationClickHandler(notificationClickHandler);
 	}
 	
 	/**

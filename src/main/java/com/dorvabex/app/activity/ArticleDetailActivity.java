@@ -104,7 +104,7 @@ public class ArticleDetailActivity extends MySwipeBackBaseActivity implements Ab
     ShareInfo mShareInfo;
 
 
-    private static final String KEY_HOME_ITEM = "home_item";
+    private static final String KEY_PARAM = "home_item";
     /**
      * Filled only by the detail response, so it stays 0 until that arrives.
      */
@@ -117,7 +117,7 @@ public class ArticleDetailActivity extends MySwipeBackBaseActivity implements Ab
     public static void launch(Context packageContext, Param param) {
         Intent intent = new Intent(packageContext, ArticleDetailActivity.class);
         Bundle b = new Bundle();
-        b.putParcelable(KEY_HOME_ITEM, param);
+        b.putParcelable(KEY_PARAM, param);
         intent.putExtras(b);
         packageContext.startActivity(intent);
     }
@@ -144,7 +144,7 @@ public class ArticleDetailActivity extends MySwipeBackBaseActivity implements Ab
 
         // Assumes the activity was started through launch(); without the extra this dereferences
         // null.
-        mParam = getIntent().getExtras().getParcelable(KEY_HOME_ITEM);
+        mParam = getIntent().getExtras().getParcelable(KEY_PARAM);
         Logger.d("mParam " + mParam);
 
         mArticleListDetailAdapter = new ArticleListDetailAdapter(this, mParam, new ArrayList<ArticleSection>(), mParam.getContentBackgroundColor());

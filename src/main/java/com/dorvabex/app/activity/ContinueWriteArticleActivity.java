@@ -184,8 +184,8 @@ public class ContinueWriteArticleActivity extends BaseActivity {
         String time=DateFormat.format("yyyy-MM-dd-hhmmss", new java.util.Date()).toString();
 
         final String fname = time + ".jpg";
-        final File sdImageMainDirectory = new File(root, fname);
-        outputFileUri = Uri.fromFile(sdImageMainDirectory);
+        final File imageFile = new File(root, fname);
+        outputFileUri = Uri.fromFile(imageFile);
 
         // Camera.
         final List<Intent> cameraIntents = new ArrayList<Intent>();
@@ -278,13 +278,13 @@ public class ContinueWriteArticleActivity extends BaseActivity {
                 // it throws, an empty string is sent.
                 String contentJson = "";
                 try {
-                    JSONArray c = new JSONArray();
+                    JSONArray contentArray = new JSONArray();
                     JSONObject json = new JSONObject();
                     json.put("type", "txt");
                     json.put("link", "");
                     json.put("content", mEditTextMainText.getText().toString());
-                    c.put(json);
-                    contentJson = c.toString();
+                    contentArray.put(json);
+                    contentJson = contentArray.toString();
                 } catch (JSONException e) {
                     Logger.e(e);
                 }

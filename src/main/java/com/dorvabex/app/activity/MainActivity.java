@@ -99,7 +99,7 @@ public class MainActivity extends BaseActivity implements MaterialTabListener {
 
     SlidingMenu menu;
     private FeedbackAgent mFeedBackAgent;
-    private BadgeView mNotificationCount;
+    private BadgeView mNotificationBadge;
     private ListView mTagListView;
     private SidebarTagListAdapter mTagListViewAdapter;
 
@@ -165,12 +165,12 @@ public class MainActivity extends BaseActivity implements MaterialTabListener {
         }
 
         // notification count view (show new message)
-        mNotificationCount = new BadgeView(this);
+        mNotificationBadge = new BadgeView(this);
         // The badge starts hidden with count 0 until the first message poll answers.
-        mNotificationCount.setTargetView(mTabHost);
-        mNotificationCount.setBadgeCount(0);
-        mNotificationCount.setVisibility(View.GONE);
-        mNotificationCount.setBadgeMargin(0, 2, 16, 0);
+        mNotificationBadge.setTargetView(mTabHost);
+        mNotificationBadge.setBadgeCount(0);
+        mNotificationBadge.setVisibility(View.GONE);
+        mNotificationBadge.setBadgeMargin(0, 2, 16, 0);
 
         // configure the SlidingMenu
         menu = new SlidingMenu(this);
@@ -313,10 +313,10 @@ public class MainActivity extends BaseActivity implements MaterialTabListener {
                     public void onResponse(MessageNumRequest response) {
                         Logger.d(response.toString());
                         if (response.content.getTotalMessageNum() > 0) {
-                            mNotificationCount.setBadgeCount(response.content.getTotalMessageNum());
-                            mNotificationCount.setVisibility(View.VISIBLE);
+                            mNotificationBadge.setBadgeCount(response.content.getTotalMessageNum());
+                            mNotificationBadge.setVisibility(View.VISIBLE);
                         } else {
-                            mNotificationCount.setVisibility(View.GONE);
+                            mNotificationBadge.setVisibility(View.GONE);
                         }
 
                         //update notification count

@@ -22,7 +22,7 @@ public class MyMsgActivity$$ViewInjector {
       @Override public void doClick(
         android.view.View p0
       ) {
-        target.OnBtnBackClick(p0);
+        target.onBtnBackClick(p0);
       }
     });
     view = finder.findRequiredView(source, R.id.btnSendComment, "method 'onBtnSendComment'");

@@ -97,7 +97,7 @@ public class MyMsgActivity extends MySwipeBackBaseActivity {
     }
 
     @OnClick(R.id.btnBack)
-    public void OnBtnBackClick(View view) {
+    public void onBtnBackClick(View view) {
         finish();
     }
 

@@ -53,12 +53,12 @@ import java.util.Map;
 
 /**
  * Shows an article's sections in a list under a coloured header, with follow, share, like and
- * comment actions. It expects an ArticleDetailActivity.Param under KEY_HOME_ITEM, as launch()
+ * comment actions. It expects an ArticleDetailActivity.Param under KEY_PARAM, as launch()
  * supplies.
  */
 public class PersonalArticleDetailActivity extends MySwipeBackBaseActivity implements AbsListView.OnScrollListener {
 
-    private static final String KEY_HOME_ITEM = "home_item";
+    private static final String KEY_PARAM = "home_item";
     private CustomPopupWindow mSharePopup;
     private long mContentId;
     ShareInfo mShareInfo;
@@ -86,7 +86,7 @@ public class PersonalArticleDetailActivity extends MySwipeBackBaseActivity imple
     public static void launch(Context context, ArticleDetailActivity.Param param) {
         Intent intent = new Intent(context, PersonalArticleDetailActivity.class);
         Bundle b = new Bundle();
-        b.putParcelable(KEY_HOME_ITEM, param);
+        b.putParcelable(KEY_PARAM, param);
         intent.putExtras(b);
         context.startActivity(intent);
     }
@@ -106,7 +106,7 @@ public class PersonalArticleDetailActivity extends MySwipeBackBaseActivity imple
         EventBus.getDefault().register(this);
         // The extras must hold the Param. Without it, getExtras() or mParam is null and onCreate
         // throws.
-        mParam = getIntent().getExtras().getParcelable(KEY_HOME_ITEM);
+        mParam = getIntent().getExtras().getParcelable(KEY_PARAM);
         Logger.d("mParam " + mParam);
         // The adapter starts empty; the sections are appended when the detail response arrives.
         mArticleListDetailAdapter = new ArticleListDetailAdapter(this, mParam,

@@ -78,13 +78,13 @@ public class SectionCommentActivity extends MySwipeBackBaseActivity implements A
     /**
      * The caller must first save the section in GlobalStorage under "CURRENT_ARTICLE_SECTION",
      * because onCreate reads it from there; only the color and the content id travel in the
-     * extras. mMainColor must be a string Color.parseColor accepts, such as "#RRGGBB", or onCreate
+     * extras. mainColor must be a string Color.parseColor accepts, such as "#RRGGBB", or onCreate
      * throws.
      */
-    public static void launch(Context context, ArticleSection item, String mMainColor, long contentId) {
+    public static void launch(Context context, ArticleSection item, String mainColor, long contentId) {
         Intent i = new Intent(context, SectionCommentActivity.class);
         Bundle b = new Bundle();
-        b.putString(KEY_MAIN_COLOR, mMainColor);
+        b.putString(KEY_MAIN_COLOR, mainColor);
         b.putLong(KEY_CONTENT_ID, contentId);
         i.putExtras(b);
         context.startActivity(i);

@@ -279,7 +279,7 @@ public class TagDetailActivity extends MySwipeBackBaseActivity implements Adapte
                             }
 
                             for (HomeItem item: mTagContent.getContentList()) {
-                                for (HomeItem.SummaryItem summaryItem: item.getSummaryDict()) {
+                                for (HomeItem.SummaryItem summaryItem: item.getSummaryList()) {
                                     if (summaryItem.getType().equals("link")) {
                                         summaryItem.setContent(" " + summaryItem.getContent() + " ");
                                     }

@@ -195,7 +195,7 @@ public class ViewPagerTabArticleListViewActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The splash is shown for 2500 ms, while layout and the startup requests carry on behind
+        // The splash is shown for SPLASH_SCREEN_SHOW_TIME ms, while layout and the startup requests carry on behind
         // it.
         SplashScreen splash = new SplashScreen(this);
         splash.showSplashScreen(2500);

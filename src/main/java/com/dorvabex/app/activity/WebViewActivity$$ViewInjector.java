@@ -19,7 +19,7 @@ public class WebViewActivity$$ViewInjector {
     target.mBackgroundMask = view;
     view = finder.findRequiredView(source, R.id.webview, "field 'mWebView'");
     target.mWebView = (WebView) view;
-    view = finder.findRequiredView(source, R.id.btnBack, "method 'OnBtnBackClick'");
+    view = finder.findRequiredView(source, R.id.btnBack, "method 'onBtnBackClick'");
     // This is debounced, so a rapid double tap runs the handler only once.
     view.setOnClickListener(
       new DebouncingOnClickListener() {
@@ -27,7 +27,7 @@ public class WebViewActivity$$ViewInjector {
         public void doClick(
           android.view.View p0
         ) {
-          target.OnBtnBackClick(p0);
+          target.onBtnBackClick(p0);
         }
       });
     view = finder.findRequiredView(source, R.id.btnShare, "method 'onBtnShareClick'");

@@ -181,7 +181,7 @@ public class WebViewActivity extends MySwipeBackBaseActivity {
     MobclickAgent.onEvent(this, "clickArticle");
   }
 
-  @OnClick(R.id.btnBack) public void OnBtnBackClick(View view) {
+  @OnClick(R.id.btnBack) public void onBtnBackClick(View view) {
     finish();
   }
 

@@ -155,9 +155,9 @@ public class WriteArticleActivity extends BaseActivity {
     DateFormat df = new DateFormat();
     String time=df.format( "yyyy-MM-dd-hhmmss", new Date()).toString();
     final String fname = time + ".jpg";
-    final File sdImageMainDirectory = new File(root, fname);
+    final File imageFile = new File(root, fname);
 
-    outputFileUri = Uri.fromFile(sdImageMainDirectory);
+    outputFileUri = Uri.fromFile(imageFile);
     final List<Intent> cameraIntents = new ArrayList<Intent>();
     final Intent captureIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
     final PackageManager packageManager = getPackageManager();
@@ -265,13 +265,13 @@ public class WriteArticleActivity extends BaseActivity {
       // [{"type":"txt","link":"","content":"hello"}]. If building it throws, "" is sent.
       String contentJson = "";
       try {
-        JSONArray c = new JSONArray();
+        JSONArray contentArray = new JSONArray();
         JSONObject json= new JSONObject();
         json.put("type", "txt");
         json.put("link", "");
         json.put("content", mEditTextMainText.getText().toString());
-        c.put(json);
-        contentJson = c.toString();
+        contentArray.put(json);
+        contentJson = contentArray.toString();
       } catch (JSONException e) {
         Logger.e(e);
       }

@@ -174,7 +174,7 @@ public class ArticleListAdapter extends ListAdapter<HomeItem> {
         // Summary segments are joined in order. Link segments get a click span, the link color,
         // and the link icon over their first character.
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
-        for (HomeItem.SummaryItem summaryItem : item.getSummaryDict()) {
+        for (HomeItem.SummaryItem summaryItem : item.getSummaryList()) {
             SpannableString ss = new SpannableString(summaryItem.getContent());
             if (summaryItem.getType().equals("link")) {
                 Logger.d("mk link");

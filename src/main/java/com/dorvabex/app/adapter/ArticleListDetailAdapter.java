@@ -45,25 +45,25 @@ import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 
 /**
- * Renders the sections of one article. mHomeItem supplies the shared colors and the content id
+ * Renders the sections of one article. mParam supplies the shared colors and the content id
  * used for links.
  */
 public class ArticleListDetailAdapter extends BaseAdapter {
     private Context mContext;
     private LayoutInflater mLayoutInflater;
     private ArrayList<ArticleSection> mArticleSections;
-    private final ArticleDetailActivity.Param mHomeItem;
+    private final ArticleDetailActivity.Param mParam;
     private String mMainColor;
 
     /**
      * The context is cast to Activity, so it must be one. The items list is stored as is, so clear
      * and appendData change the caller's list.
      */
-    public ArticleListDetailAdapter(@NonNull Context context, ArticleDetailActivity.Param homeItem, @NonNull ArrayList<ArticleSection> items, String mainColor) {
+    public ArticleListDetailAdapter(@NonNull Context context, ArticleDetailActivity.Param param, @NonNull ArrayList<ArticleSection> items, String mainColor) {
         mArticleSections = items;
         mContext = context;
         mLayoutInflater = ((Activity)context).getLayoutInflater();
-        mHomeItem = homeItem;
+        mParam = param;
         mMainColor = mainColor;
     }
 
@@ -112,10 +112,10 @@ public class ArticleListDetailAdapter extends BaseAdapter {
                 commentContainer.addView(view);
             }
             TextView textViewSectionNum = ViewHolder.get(convertView, R.id.textViewSectionNum);
-            // Colors come from mHomeItem and are the same for every row, so they are set only at
+            // Colors come from mParam and are the same for every row, so they are set only at
             // inflation. The background must be a GradientDrawable or the cast below throws.
-            textViewSectionNum.setTextColor(Color.parseColor(mHomeItem.getContentWordColor()));
-            ((GradientDrawable)textViewSectionNum.getBackground()).setColor(Color.parseColor(mHomeItem.getContentBackgroundColor()));
+            textViewSectionNum.setTextColor(Color.parseColor(mParam.getContentWordColor()));
+            ((GradientDrawable)textViewSectionNum.getBackground()).setColor(Color.parseColor(mParam.getContentBackgroundColor()));
 
             TextView textViewComment = ViewHolder.get(convertView, R.id.btnComment);
             textViewComment.setOnClickListener(new View.OnClickListener() {
@@ -171,7 +171,7 @@ public class ArticleListDetailAdapter extends BaseAdapter {
 
         TextView textViewSectionNum = ViewHolder.get(convertView, R.id.textViewSectionNum);
         TextView textViewUpdateTime = ViewHolder.get(convertView, R.id.textViewUpdateTime);
-        TextView textViewSummary = ViewHolder.get(convertView, R.id.textViewMainText);
+        TextView textViewMainText = ViewHolder.get(convertView, R.id.textViewMainText);
         TextView textViewLike = ViewHolder.get(convertView,R.id.btnLike);
         TextView textViewComment = ViewHolder.get(convertView, R.id.btnComment);
 
@@ -184,7 +184,7 @@ public class ArticleListDetailAdapter extends BaseAdapter {
             SpannableString ss = new SpannableString(summaryItem.getContent());
             if (summaryItem.getType().equals("link")) {
                 Logger.d("mk link");
-                Intent intent = WebViewActivity.createIntent(mContext, summaryItem.getLink(), mHomeItem.getContentId());
+                Intent intent = WebViewActivity.createIntent(mContext, summaryItem.getLink(), mParam.getContentId());
                 MyClickableSpan span = new MyClickableSpan(mContext, intent);
                 ss.setSpan(span, 0, summaryItem.getContent().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 ss.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.link_color)), 0, summaryItem.getContent().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -192,8 +192,8 @@ public class ArticleListDetailAdapter extends BaseAdapter {
             }
             spannableStringBuilder.append(ss);
         }
-        textViewSummary.setText(spannableStringBuilder);
-        textViewSummary.setMovementMethod(TextViewFixTouchConsume.LocalLinkMovementMethod.getInstance());
+        textViewMainText.setText(spannableStringBuilder);
+        textViewMainText.setMovementMethod(TextViewFixTouchConsume.LocalLinkMovementMethod.getInstance());
 
         // The event carries the toggled state, e.g. isLike 0 gives 1. Nothing here updates the
         // section itself; the icon and count change only when the data is rebound.

@@ -39,7 +39,7 @@ public class StreamAdapter extends CursorAdapter {
     public StreamAdapter(Context context) {
         // No cursor yet and no auto-requery; the context must be an Activity for the inflater cast
         // below.
-        super(context, (Cursor) null, false);
+        super(context, null, false);
         layoutInflater = (((Activity) context).getLayoutInflater());
     }
 
@@ -49,10 +49,10 @@ public class StreamAdapter extends CursorAdapter {
     @Override
     public View newView(final Context context, Cursor cursor, ViewGroup parent) {
         final View itemView = layoutInflater.inflate(R.layout.stream_item, null);
-        final ToggleButton likeButton = (ToggleButton) ExtendViewHolder.get(itemView, R.id.likeButton);
-        final ToggleButton hateButton = (ToggleButton) ExtendViewHolder.get(itemView, R.id.hateButton);
-        final TextView titleView = (TextView) ExtendViewHolder.get(itemView, R.id.mLikeNum);
-        final TextView titleView2 = (TextView) ExtendViewHolder.get(itemView, R.id.mHateNum);
+        final ToggleButton likeButton = ExtendViewHolder.get(itemView, R.id.likeButton);
+        final ToggleButton hateButton = ExtendViewHolder.get(itemView, R.id.hateButton);
+        final TextView likeNumView = ExtendViewHolder.get(itemView, R.id.mLikeNum);
+        final TextView hateNumView = ExtendViewHolder.get(itemView, R.id.mHateNum);
         final View likeLayout = ExtendViewHolder.get(itemView, R.id.likeLayout);
         final View hateLayout = ExtendViewHolder.get(itemView, R.id.hateLayout);
         ExtendViewHolder.get(itemView, R.id.mWechatShare).setOnClickListener(new View.OnClickListener() {
@@ -79,7 +79,7 @@ public class StreamAdapter extends CursorAdapter {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isCheck) {
                 Logger.d("isCheck " + isCheck);
-                titleView.setTextColor(isCheck ? context.getResources().getColor(
+                likeNumView.setTextColor(isCheck ? context.getResources().getColor(
                         R.color.stream_like_text_press_color) : context.getResources().getColor(R.color.stream_like_text_normal_color));
                 if (binding) {
                     return;
@@ -102,7 +102,7 @@ public class StreamAdapter extends CursorAdapter {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isCheck) {
                 Logger.d("isCheck " + isCheck);
-                titleView2.setTextColor(isCheck ? context.getResources().getColor(
+                hateNumView.setTextColor(isCheck ? context.getResources().getColor(
                         R.color.stream_like_text_press_color) : context.getResources().getColor(R.color.stream_like_text_normal_color));
                 if (binding) {
                     return;
@@ -126,12 +126,12 @@ public class StreamAdapter extends CursorAdapter {
         StreamItem oldStreamItem = (StreamItem) ExtendViewHolder.getTag(view);
         StreamItem streamItem = StreamItem.fromCursor(cursor);
         ExtendViewHolder.setTag(view, streamItem);
-        TextView titleView = (TextView) ExtendViewHolder.get(view, R.id.mTitle);
-        ImageView imgView = (ImageView) ExtendViewHolder.get(view, R.id.mImage);
-        ToggleButton likeButton = (ToggleButton) ExtendViewHolder.get(view, R.id.likeButton);
-        ToggleButton hateButton = (ToggleButton) ExtendViewHolder.get(view, R.id.hateButton);
-        TextView mLikeNum = (TextView) ExtendViewHolder.get(view, R.id.mLikeNum);
-        TextView mHateNum = (TextView) ExtendViewHolder.get(view, R.id.mHateNum);
+        TextView titleView = ExtendViewHolder.get(view, R.id.mTitle);
+        ImageView imgView = ExtendViewHolder.get(view, R.id.mImage);
+        ToggleButton likeButton = ExtendViewHolder.get(view, R.id.likeButton);
+        ToggleButton hateButton = ExtendViewHolder.get(view, R.id.hateButton);
+        TextView likeNumView = ExtendViewHolder.get(view, R.id.mLikeNum);
+        TextView hateNumView = ExtendViewHolder.get(view, R.id.mHateNum);
         boolean isLike = streamItem.getIsLike() != 0;
         boolean isHate = streamItem.getIsHate() != 0;
         // setChecked runs the check listeners when the state changes: they only recolour the counts
@@ -140,26 +140,26 @@ public class StreamAdapter extends CursorAdapter {
         likeButton.setChecked(isLike);
         hateButton.setChecked(isHate);
         binding = false;
-        mLikeNum.setText(String.valueOf(streamItem.getLikeNum()));
-        mHateNum.setText(String.valueOf(streamItem.getHateNum()));
+        likeNumView.setText(String.valueOf(streamItem.getLikeNum()));
+        hateNumView.setText(String.valueOf(streamItem.getHateNum()));
         titleView.setText(streamItem.getTitle());
         PicItem item = streamItem.getPicList().get(0);
         int img_width, img_height;
-        String mAddress, lastAddr;
+        String imageUrl, lastImageUrl;
 
         //wifi图片高度达到2048时改用移动端图片
         if (item.wifi_img_height >= 2048) {
             img_width = item.mobile_img_width;
             img_height = item.mobile_img_height;
-            mAddress = item.mobile_img_url;
+            imageUrl = item.mobile_img_url;
             // Takes the previous item's URL of the same variant, so the comparison below is like
             // for like.
-            lastAddr = oldStreamItem == null ? "" : oldStreamItem.getPicList().get(0).mobile_img_url;
+            lastImageUrl = oldStreamItem == null ? "" : oldStreamItem.getPicList().get(0).mobile_img_url;
         } else {
             img_width = item.wifi_img_width;
             img_height = item.wifi_img_height;
-            mAddress = item.wifi_img_url;
-            lastAddr = oldStreamItem == null ? "" : oldStreamItem.getPicList().get(0).wifi_img_url;
+            imageUrl = item.wifi_img_url;
+            lastImageUrl = oldStreamItem == null ? "" : oldStreamItem.getPicList().get(0).wifi_img_url;
         }
         Logger.d(String.valueOf(streamItem));
         // Width and height are 0 until the view has been laid out, so only views that were already
@@ -175,7 +175,7 @@ public class StreamAdapter extends CursorAdapter {
         }
         // A recycled view already showing this URL is left alone, so resetViewBeforeLoading does
         // not blank it and reload it.
-        if (!lastAddr.equals(mAddress)) {
+        if (!lastImageUrl.equals(imageUrl)) {
             //图片显示的库调用
             DisplayImageOptions options;
             // Disk cache only, no memory cache; RGB_565 uses 2 bytes per pixel instead of 4 for
@@ -187,7 +187,7 @@ public class StreamAdapter extends CursorAdapter {
                     ImageScaleType.NONE).showImageOnLoading(
                     R.drawable.default_image_background).bitmapConfig(
                     Bitmap.Config.RGB_565).build();
-            ImageLoader.getInstance().displayImage(mAddress, imgView, options);
+            ImageLoader.getInstance().displayImage(imageUrl, imgView, options);
         }
     }
 

@@ -12,21 +12,21 @@ public class StarEvent {
     /**
      * Star state of the content for the user, kept as an int flag.
      */
-    int mIsStared;
+    int mIsStarred;
 
 
-    public StarEvent(long contentId, int userId, int isStared) {
+    public StarEvent(long contentId, int userId, int isStarred) {
         mContentId = contentId;
         mUserId = userId;
-        mIsStared = isStared;
+        mIsStarred = isStarred;
     }
 
     public long getContentId() {
         return mContentId;
     }
 
-    public int getIsStared() {
-        return mIsStared;
+    public int getIsStarred() {
+        return mIsStarred;
     }
 
     public int getUserId() {

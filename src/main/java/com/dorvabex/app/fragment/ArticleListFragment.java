@@ -112,7 +112,7 @@ public class ArticleListFragment extends BasePageListFragment<HomeRequest>
         // Pads every "link" summary with one space on each side before the items reach the
         // adapter. This runs on the UI thread, once per loaded page.
         for (HomeItem item : items) {
-            for (HomeItem.SummaryItem summaryItem : item.getSummaryDict()) {
+            for (HomeItem.SummaryItem summaryItem : item.getSummaryList()) {
                 if (summaryItem.getType().equals("link")) {
                     summaryItem.setContent(" " + summaryItem.getContent() + " ");
                 }

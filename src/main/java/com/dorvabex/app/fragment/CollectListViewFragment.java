@@ -184,7 +184,7 @@ public class CollectListViewFragment extends BasePageListFragment implements Loa
     /**
      * changeCursor closes the cursor being replaced. Both logged counts are read after the swap.
      */
-    public void changeCursor2(Loader<Cursor> cursorLoader, Cursor cursor) {
+    public void updateCursor(Loader<Cursor> cursorLoader, Cursor cursor) {
         CursorAdapter adapter = getCursorAdapter();
         adapter.changeCursor(cursor);
         Logger.d(" data.size " + cursor.getCount() + " old size " + adapter.getCount());
@@ -241,7 +241,7 @@ public class CollectListViewFragment extends BasePageListFragment implements Loa
 
     @Override
     public void onLoadFinished(Loader loader, Object data) {
-        changeCursor2(loader, (Cursor) data);
+        updateCursor(loader, (Cursor) data);
     }
 
     @Override

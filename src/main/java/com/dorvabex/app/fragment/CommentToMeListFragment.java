@@ -94,7 +94,7 @@ public class CommentToMeListFragment extends
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Header views are counted in position, so they are subtracted to get the adapter index.
         CommentToMeItem item = getAdapter().getItem(position - mListView.getRefreshableView().getHeaderViewsCount());
-        ArticleDetailActivity.launch(getActivity(), new ArticleDetailActivity.Param(item.getContentId(), item.getColor(), item.getContentBackgroundColor()));
+        ArticleDetailActivity.launch(getActivity(), new ArticleDetailActivity.Param(item.getContentId(), item.getContentWordColor(), item.getContentBackgroundColor()));
 
 
     }

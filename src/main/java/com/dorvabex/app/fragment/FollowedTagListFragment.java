@@ -115,16 +115,15 @@ public class FollowedTagListFragment extends
     /**
      * build the url of the tag list page
      *
-     * @param contentId the page index, starting at 1
+     * @param page the page index, starting at 1
      * @return the url
      */
     @DebugLog
     @Override
-    protected String getUrl(long contentId) {
+    protected String getUrl(long page) {
         int userId = HuatiApp.getSharePrefUtil().getUserId();
 
-        // contentId is the page index here.
-        return API.getTagList(userId, contentId, 1);
+        return API.getTagList(userId, page, 1);
     }
 
     @Override

@@ -156,7 +156,7 @@ public class MainArticleListFragment
 
         //// 这里需要特殊处理一下：对于 url 来说，加一点空格
         for (HomeItem item : items) {
-            for (HomeItem.SummaryItem summaryItem : item.getSummaryDict()) {
+            for (HomeItem.SummaryItem summaryItem : item.getSummaryList()) {
                 if (summaryItem.getType().equals("link")) {
                     summaryItem.setContent(" " + summaryItem.getContent() + " ");
                 }

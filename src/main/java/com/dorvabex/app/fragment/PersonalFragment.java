@@ -54,7 +54,7 @@ public class PersonalFragment extends BaseFragment {
     @InjectView(R.id.textViewUserName) TextView mTextViewUserName;
     @InjectView(R.id.textViewTempUserName) TextView mTextViewTempUserName;
     @InjectView(R.id.textViewMyMsgText) TextView mTextViewMyMsgText;
-    private BadgeView mNotificationCount;
+    private BadgeView mNotificationBadge;
 
     @Override
     public void onDestroy(){
@@ -200,19 +200,19 @@ public class PersonalFragment extends BaseFragment {
 
         // The badge starts hidden with count 0. It appears only after an event reports a positive
         // count.
-        mNotificationCount = new BadgeView(getActivity());
-        mNotificationCount.setTargetView(mTextViewMyMsgText);
-        mNotificationCount.setBadgeCount(0);
-        mNotificationCount.setVisibility(View.GONE);
+        mNotificationBadge = new BadgeView(getActivity());
+        mNotificationBadge.setTargetView(mTextViewMyMsgText);
+        mNotificationBadge.setBadgeCount(0);
+        mNotificationBadge.setVisibility(View.GONE);
     }
 
     public void onEvent(UpdateMyMsgNotificationCountEvent event) {
         // A zero or negative count hides the badge but keeps the previous count set on it.
         if (event.getNotificationCount() > 0) {
-            mNotificationCount.setBadgeCount(event.getNotificationCount());
-            mNotificationCount.setVisibility(View.VISIBLE);
+            mNotificationBadge.setBadgeCount(event.getNotificationCount());
+            mNotificationBadge.setVisibility(View.VISIBLE);
         } else {
-            mNotificationCount.setVisibility(View.GONE);
+            mNotificationBadge.setVisibility(View.GONE);
         }
     }
 

@@ -46,11 +46,11 @@ public class RecommendFragment extends Fragment {
      * bottom_item. Neither may be null, because onCreateView reads the title of both.
      */
     public static RecommendFragment newInstance(Article top, Article bottom,
-                                                boolean isFromNotifcation) {
+                                                boolean isFromNotification) {
         RecommendFragment fragment = new RecommendFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelableArray(KEY_ARTICLES, new Article[]{top, bottom});
-        bundle.putBoolean(KEY_FROM_NOTIFICATION, isFromNotifcation);
+        bundle.putBoolean(KEY_FROM_NOTIFICATION, isFromNotification);
         fragment.setArguments(bundle);
 
         return fragment;

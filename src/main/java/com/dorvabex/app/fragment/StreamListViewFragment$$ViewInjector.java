@@ -16,7 +16,7 @@ public class StreamListViewFragment$$ViewInjector {
 
     View view;
     view = finder.findRequiredView(source, R.id.background_mask, "field 'mBackgroundMask'");
-    target.backgroundMask = view;
+    target.mBackgroundMask = view;
   }
 
   /**
@@ -25,6 +25,6 @@ public class StreamListViewFragment$$ViewInjector {
   public static void reset(StreamListViewFragment target) {
     BasePageListFragment$$ViewInjector.reset(target);
 
-    target.backgroundMask = null;
+    target.mBackgroundMask = null;
   }
 }

@@ -61,7 +61,7 @@ import java.util.Map;
 public class StreamListViewFragment extends BasePageListFragment implements LoaderManager.LoaderCallbacks,AbsListView.OnScrollListener,RefreshListInterface,ScrollToTopInterface{
 
     @InjectView(R.id.background_mask)
-    View backgroundMask;
+    View mBackgroundMask;
 
 
     private CustomPopupWindow sharePopup;
@@ -197,7 +197,7 @@ public class StreamListViewFragment extends BasePageListFragment implements Load
         getLoaderManager().initLoader(10, null, this);
     }
 
-    public void changeCursor3(Loader<Cursor> cursorLoader, Cursor cursor) {
+    public void updateCursor(Loader<Cursor> cursorLoader, Cursor cursor) {
         CursorAdapter adapter = getCursorAdapter();
         adapter.changeCursor(cursor);
         Logger.d(" data.size " + cursor.getCount() + " old size " + adapter.getCount());
@@ -212,7 +212,7 @@ public class StreamListViewFragment extends BasePageListFragment implements Load
             isFirstRun = savedInstanceState.getBoolean("StreamListViewFragment.IS_FIRST_RUN", true);
         }
         // The bus is registered here and unregistered in onDestroy, so events can arrive while no
-        // view exists. The share handler needs sharePopup and backgroundMask, which are only set
+        // view exists. The share handler needs sharePopup and mBackgroundMask, which are only set
         // once the view is created, so it ignores a share until then.
         EventBus.getDefault().register(this);
     }
@@ -337,7 +337,7 @@ public class StreamListViewFragment extends BasePageListFragment implements Load
         }
         mShareInfo=event.getShareInfo();
         sharePopup.showAtAnchor(event.getTriggerView(), 0, -event.getTriggerView().getHeight() / 2);
-        backgroundMask.setVisibility(View.VISIBLE);
+        mBackgroundMask.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -347,7 +347,7 @@ public class StreamListViewFragment extends BasePageListFragment implements Load
 
     @Override
     public void onLoadFinished(Loader loader, Object data) {
-        changeCursor3(loader, (Cursor) data);
+        updateCursor(loader, (Cursor) data);
     }
 
     @Override
@@ -456,7 +456,7 @@ public class StreamListViewFragment extends BasePageListFragment implements Load
             public void onDismiss()
             {
                 // The mask is hidden on every dismissal, matching the show in the share handler.
-                backgroundMask.setVisibility(View.GONE);
+                mBackgroundMask.setVisibility(View.GONE);
             }
         });
 

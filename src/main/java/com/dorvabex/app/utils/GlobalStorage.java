@@ -41,12 +41,12 @@ public class GlobalStorage {
     }
 
     /**
-     * With permant false the value lives only in memory and is gone when the process ends; apply()
+     * With permanent false the value lives only in memory and is gone when the process ends; apply()
      * writes to disk asynchronously.
      */
-    public <T> void save(String key, T data, boolean permant) {
+    public <T> void save(String key, T data, boolean permanent) {
         sCACHE.put(key, data);
-        if (permant) {
+        if (permanent) {
             String json = toJson(data);
 
             SharedPreferences.Editor editor = HuatiApp.getSharePrefUtil().getEditor();
@@ -60,14 +60,14 @@ public class GlobalStorage {
      * the cache. The cast is unchecked, so a wrong type fails at the caller.
      */
     public <T> T get(String key, Type type) {
-        Object k = sCACHE.get(key);
-        if (k == null) {
+        Object cached = sCACHE.get(key);
+        if (cached == null) {
             String json = HuatiApp.getSharePrefUtil().getSharedPreferences().getString(key, null);
             if (json != null) {
                 return gson.fromJson(json, type);
             }
         }
-        return k == null ? null : (T) k;
+        return cached == null ? null : (T) cached;
     }
 
     public <T> T get(String key, Class<T> type) {

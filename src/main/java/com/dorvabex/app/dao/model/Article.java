@@ -140,7 +140,7 @@ public class Article extends BaseModel implements Parcelable {
     }
 
     public Article(long contentId, String url, String title,
-                   String summary, long num,
+                   String summary, long likeNum,
                    String visitNum, int isRead,
                    String coverUrl, ArrayList<String> picList,
                    String tabName) {
@@ -148,7 +148,7 @@ public class Article extends BaseModel implements Parcelable {
         mUrl = url;
         mTitle = title;
         mSummary = summary;
-        mLikeNum = num;
+        mLikeNum = likeNum;
         mVisitNum = visitNum;
         mIsRead = isRead;
         mCoverUrl = coverUrl;

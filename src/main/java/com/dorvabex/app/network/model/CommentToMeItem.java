@@ -37,12 +37,8 @@ public class CommentToMeItem implements Parcelable {
     @SerializedName("time")
     String mTime;
 
-    /**
-     * Maps content_word_color. Both colours are kept as raw strings, and parsing is left to
-     * whoever displays them.
-     */
     @SerializedName("content_word_color")
-    String mColor;
+    String mContentWordColor;
 
     @SerializedName("content_background_color")
     String mContentBackgroundColor;
@@ -83,8 +79,8 @@ public class CommentToMeItem implements Parcelable {
         return mTime;
     }
 
-    public String getColor() {
-        return mColor;
+    public String getContentWordColor() {
+        return mContentWordColor;
     }
 
     public String getContentBackgroundColor() {
@@ -109,7 +105,7 @@ public class CommentToMeItem implements Parcelable {
         dest.writeString(this.mCommentContent);
         dest.writeString(this.mMyCommentContent);
         dest.writeString(this.mTime);
-        dest.writeString(this.mColor);
+        dest.writeString(this.mContentWordColor);
         dest.writeString(this.mContentBackgroundColor);
     }
 
@@ -129,7 +125,7 @@ public class CommentToMeItem implements Parcelable {
         this.mCommentContent = in.readString();
         this.mMyCommentContent = in.readString();
         this.mTime = in.readString();
-        this.mColor = in.readString();
+        this.mContentWordColor = in.readString();
         this.mContentBackgroundColor = in.readString();
     }
 

@@ -31,7 +31,7 @@ public class HomeItem implements Parcelable {
      * Filled from the summary_list array; it stays null when the response has no such key.
      */
     @SerializedName("summary_list")
-    ArrayList<SummaryItem> mSummaryDict;
+    ArrayList<SummaryItem> mSummaryList;
 
     @SerializedName("tag_id")
     int mTagId;
@@ -67,8 +67,8 @@ public class HomeItem implements Parcelable {
     @SerializedName("pic_list")
     ArrayList<PicItem> mPicList;
 
-    public ArrayList<SummaryItem> getSummaryDict() {
-        return mSummaryDict;
+    public ArrayList<SummaryItem> getSummaryList() {
+        return mSummaryList;
     }
 
 
@@ -364,7 +364,7 @@ public class HomeItem implements Parcelable {
         dest.writeString(this.mSummary);
         // A null list is written as -1, and createTypedArrayList turns that back into null, so
         // absent lists stay null after a round trip.
-        dest.writeTypedList(this.mSummaryDict);
+        dest.writeTypedList(this.mSummaryList);
         dest.writeInt(this.mTagId);
         dest.writeString(this.mTag);
         dest.writeString(this.mAvatar);
@@ -390,7 +390,7 @@ public class HomeItem implements Parcelable {
         this.mCommentNum = in.readString();
         this.mTime = in.readString();
         this.mSummary = in.readString();
-        this.mSummaryDict = in.createTypedArrayList(SummaryItem.CREATOR);
+        this.mSummaryList = in.createTypedArrayList(SummaryItem.CREATOR);
         this.mTagId = in.readInt();
         this.mTag = in.readString();
         this.mAvatar = in.readString();
