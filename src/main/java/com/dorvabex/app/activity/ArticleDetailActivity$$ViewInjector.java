@@ -21,7 +21,7 @@ public class ArticleDetailActivity$$ViewInjector {
     view = finder.findRequiredView(source, R.id.listview, "field 'mListView'");
     target.mListView = (ListView) view;
     view = finder.findRequiredView(source, R.id.topBar, "field 'mTopBar'");
-    target.mTopBar = (View) view;
+    target.mTopBar = view;
     view = finder.findRequiredView(source, R.id.inputComment, "field 'mEditTextInputComment'");
     target.mEditTextInputComment = (EditText) view;
     view = finder.findRequiredView(source, R.id.topBarTitle, "field 'mTextViewTopBarTitle'");
@@ -43,7 +43,7 @@ public class ArticleDetailActivity$$ViewInjector {
         }
       });
     view = finder.findRequiredView(source, R.id.backgroundMask, "field 'mBackgroundMask'");
-    target.mBackgroundMask = (View) view;
+    target.mBackgroundMask = view;
     view = finder.findRequiredView(source, R.id.btnBack, "method 'onBtnBackClick'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {

@@ -89,7 +89,7 @@ public class ChooseTagActivity extends BaseActivity implements AdapterView.OnIte
         // clear all check flags
         for (int i = 0; i < mGridViewTags.getChildCount(); i++) {
             // getChildCount covers only the item views currently attached, not every adapter item.
-            ImageView checkFlag = (ImageView) ViewHolder.get(mGridViewTags.getChildAt(i), R.id.imageViewChooseFlag);
+            ImageView checkFlag = ViewHolder.get(mGridViewTags.getChildAt(i), R.id.imageViewChooseFlag);
             checkFlag.setVisibility(View.GONE);
         }
 

@@ -19,7 +19,7 @@ public class MainActivity$$ViewInjector {
     view = finder.findRequiredView(source, R.id.tabHost, "field 'mTabHost'");
     target.mTabHost = (MaterialTabHost) view;
     view = finder.findRequiredView(source, R.id.btnWriteArticle, "method 'onBtnWriteArticleClick'");
-    ((View) view).setOnClickListener(
+    view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override
         public void doClick(

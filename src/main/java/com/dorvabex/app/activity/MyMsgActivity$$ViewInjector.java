@@ -16,8 +16,8 @@ public class MyMsgActivity$$ViewInjector {
     view = finder.findRequiredView(source, R.id.inputComment, "field 'mEditTextInputComment'");
     target.mEditTextInputComment = (android.widget.EditText) view;
     view = finder.findRequiredView(source, R.id.inputSection, "field 'mInputSection'");
-    target.mInputSection = (android.view.View) view;
-    view = finder.findRequiredView(source, R.id.btnBack, "method 'OnBtnBackClick'");
+    target.mInputSection = view;
+    view = finder.findRequiredView(source, R.id.btnBack, "method 'onBtnBackClick'");
     view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override public void doClick(
         android.view.View p0

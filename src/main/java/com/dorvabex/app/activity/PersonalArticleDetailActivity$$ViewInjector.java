@@ -16,7 +16,7 @@ public class PersonalArticleDetailActivity$$ViewInjector {
     view = finder.findRequiredView(source, R.id.listview, "field 'mListView'");
     target.mListView = (android.widget.ListView) view;
     view = finder.findRequiredView(source, R.id.topBar, "field 'mTopBar'");
-    target.mTopBar = (android.view.View) view;
+    target.mTopBar = view;
     view = finder.findRequiredView(source, R.id.topBarTitle, "field 'mTextViewTopBarTitle'");
     target.mTextViewTopBarTitle = (android.widget.TextView) view;
     view = finder.findRequiredView(source, R.id.btnFollow, "field 'mBtnFollow' and method 'onBtnFollowClick'");
@@ -33,7 +33,7 @@ public class PersonalArticleDetailActivity$$ViewInjector {
       }
     });
     view = finder.findRequiredView(source, R.id.backgroundMask, "field 'mBackgroundMask'");
-    target.mBackgroundMask = (android.view.View) view;
+    target.mBackgroundMask = view;
     view = finder.findRequiredView(source, R.id.btnBack, "method 'onBtnBackClick'");
     view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override public void doClick(

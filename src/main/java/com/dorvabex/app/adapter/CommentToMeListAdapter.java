@@ -47,11 +47,11 @@ public class CommentToMeListAdapter extends ListAdapter<CommentToMeItem> {
             });
         }
         CommentToMeItem item = getItem(position);
-        ImageView imageViewHeader = (ImageView)ViewHolder.get(convertView,R.id.imageViewHeader);
-        TextView textViewUpdateTime = (TextView)ViewHolder.get(convertView,R.id.textViewUpdateTime);
-        TextView textViewMainText = (TextView)ViewHolder.get(convertView,R.id.textViewMainText);
-        TextView textViewUserName = (TextView)ViewHolder.get(convertView,R.id.textViewUserName);
-        TextView textViewOriginComment = (TextView)ViewHolder.get(convertView,R.id.textViewOriginText);
+        ImageView imageViewHeader = ViewHolder.get(convertView,R.id.imageViewHeader);
+        TextView textViewUpdateTime = ViewHolder.get(convertView,R.id.textViewUpdateTime);
+        TextView textViewMainText = ViewHolder.get(convertView,R.id.textViewMainText);
+        TextView textViewUserName = ViewHolder.get(convertView,R.id.textViewUserName);
+        TextView textViewOriginComment = ViewHolder.get(convertView,R.id.textViewOriginText);
         View btnComment = ViewHolder.get(convertView,R.id.btnComment);
         // The tag has to be reset on every bind, because the shared listener reads it. Otherwise a
         // recycled row would post the event for whatever item it showed before.

@@ -33,10 +33,10 @@ public class FollowedTagListAdapter extends ListAdapter<TagItem> {
             convertView = mLayoutInflater.inflate(R.layout.item_followed_tag_list, parent, false);
         }
         TagItem item = getItem(position);
-        TextView textViewTagName = (TextView) ViewHolder.get(convertView, R.id.textViewTagName);
-        TextView textViewContentNum = (TextView) ViewHolder.get(convertView, R.id.textViewContentNum);
-        TextView textViewFollowNum = (TextView)ViewHolder.get(convertView,R.id.textViewFollowNum);
-        ImageView imageViewTag = (ImageView) ViewHolder.get(convertView,R.id.iconTag);
+        TextView textViewTagName = ViewHolder.get(convertView, R.id.textViewTagName);
+        TextView textViewContentNum = ViewHolder.get(convertView, R.id.textViewContentNum);
+        TextView textViewFollowNum = ViewHolder.get(convertView,R.id.textViewFollowNum);
+        ImageView imageViewTag = ViewHolder.get(convertView,R.id.iconTag);
         textViewTagName.setText(item.getTagName());
         // The count gets a suffix, so 12 is shown as "12条".
         textViewContentNum.setText(item.getContentNum() + "条");

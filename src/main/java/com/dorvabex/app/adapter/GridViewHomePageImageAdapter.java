@@ -30,7 +30,7 @@ public class GridViewHomePageImageAdapter extends ListAdapter<String> {
         if (convertView == null) {
             convertView = mLayoutInflater.inflate(R.layout.item_gridview_homepage_image, parent, false);
         }
-        ImageView imageView = (ImageView) ViewHolder.get(convertView, R.id.imageView);
+        ImageView imageView = ViewHolder.get(convertView, R.id.imageView);
         String url = getItem(position);
         // Logs every URL each time a cell is bound, including rebinds while scrolling.
         Logger.d(url);

@@ -32,7 +32,7 @@ public class GridViewTagsAdapter extends ListAdapter<TagItem> {
             convertView = mLayoutInflater.inflate(R.layout.item_gridview_choose_tag,null,false);
         }
         TagItem item = getItem(position);
-        ImageView imageViewTag = (ImageView) ViewHolder.get(convertView,R.id.imageViewTag);
+        ImageView imageViewTag = ViewHolder.get(convertView,R.id.imageViewTag);
         TextView textViewTagName = (TextView )ViewHolder.get(convertView,R.id.textViewTagName);
 
         ImageLoader imageLoader = ImageLoader.getInstance();

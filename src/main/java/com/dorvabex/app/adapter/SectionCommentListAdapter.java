@@ -36,7 +36,7 @@ public class SectionCommentListAdapter extends ListAdapter<ArticleSectionComment
             convertView = mLayoutInflater.inflate(R.layout.item_section_comment_listview, null, false);
             // The listener is set once per inflated row. The event it posts is rebuilt into the
             // tag on each bind, so a click always sends the current row's data.
-            TextView textViewLike= (TextView) ViewHolder.get(convertView, R.id.btnLike);
+            TextView textViewLike= ViewHolder.get(convertView, R.id.btnLike);
             textViewLike.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -45,11 +45,11 @@ public class SectionCommentListAdapter extends ListAdapter<ArticleSectionComment
                 }
             });
         }
-        TextView textViewCommentAuthor = (TextView) ViewHolder.get(convertView, R.id.textViewCommentAuthor);
-        TextView textViewUpdateTime = (TextView) ViewHolder.get(convertView, R.id.textViewUpdateTime);
-        TextView textViewContent = (TextView) ViewHolder.get(convertView, R.id.textViewMainText);
-        TextView textViewLike= (TextView)ViewHolder.get(convertView, R.id.btnLike);
-        ImageView imageViewCommentatorAvatar = (ImageView) ViewHolder.get(convertView, R.id.imageViewCommentatorAvatar);
+        TextView textViewCommentAuthor = ViewHolder.get(convertView, R.id.textViewCommentAuthor);
+        TextView textViewUpdateTime = ViewHolder.get(convertView, R.id.textViewUpdateTime);
+        TextView textViewContent = ViewHolder.get(convertView, R.id.textViewMainText);
+        TextView textViewLike= ViewHolder.get(convertView, R.id.btnLike);
+        ImageView imageViewCommentatorAvatar = ViewHolder.get(convertView, R.id.imageViewCommentatorAvatar);
         ArticleSectionComment comment = getItem(position);
 
         ImageLoader imageLoader = ImageLoader.getInstance();

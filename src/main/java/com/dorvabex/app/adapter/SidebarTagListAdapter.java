@@ -35,7 +35,7 @@ public class SidebarTagListAdapter extends ListAdapter<SideBarTagItem> {
         View container = ViewHolder.get(convertView, R.id.container);
         View viewRight = ViewHolder.get(convertView, R.id.viewRight);
         View viewSelected = ViewHolder.get(convertView, R.id.imageViewSelected);
-        TextView textViewTagName = (TextView) ViewHolder.get(convertView, R.id.textViewTagName);
+        TextView textViewTagName = ViewHolder.get(convertView, R.id.textViewTagName);
         // The background must be a color string such as "#FF8800" or "#80FF8800". Any other text
         // makes parseColor throw.
         container.setBackgroundColor(Color.parseColor(item.getBackgroundColor()));
@@ -50,7 +50,7 @@ public class SidebarTagListAdapter extends ListAdapter<SideBarTagItem> {
             viewSelected.setVisibility(View.GONE);
             viewRight.setBackgroundColor(Color.parseColor("#FFFFFF"));
         }
-        ImageView imageViewTag = (ImageView) ViewHolder.get(convertView, R.id.imageViewTag);
+        ImageView imageViewTag = ViewHolder.get(convertView, R.id.imageViewTag);
         textViewTagName.setText(item.getTagName());
         ImageLoader imageLoader = ImageLoader.getInstance();
         imageLoader.displayImage(item.getIconUrl(), imageViewTag);

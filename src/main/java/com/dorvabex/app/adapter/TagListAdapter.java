@@ -33,7 +33,7 @@ public class TagListAdapter extends ListAdapter<TagItem> {
             convertView = mLayoutInflater.inflate(R.layout.item_tag_list, parent, false);
             // The follow listener is attached once per inflated row. It reads the item and
             // position from the button's tag at click time.
-            TextView textViewBtnFollow = (TextView) ViewHolder.get(convertView, R.id.btnFollow);
+            TextView textViewBtnFollow = ViewHolder.get(convertView, R.id.btnFollow);
             textViewBtnFollow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -46,13 +46,13 @@ public class TagListAdapter extends ListAdapter<TagItem> {
             });
         }
         TagItem item = getItem(position);
-        TextView textViewTagName = (TextView) ViewHolder.get(convertView, R.id.textViewTagName);
-        TextView textViewContentNum = (TextView) ViewHolder.get(convertView, R.id.textViewContentNum);
-        ImageView imageViewTag = (ImageView) ViewHolder.get(convertView,R.id.iconTag);
+        TextView textViewTagName = ViewHolder.get(convertView, R.id.textViewTagName);
+        TextView textViewContentNum = ViewHolder.get(convertView, R.id.textViewContentNum);
+        ImageView imageViewTag = ViewHolder.get(convertView,R.id.iconTag);
         textViewTagName.setText(item.getTagName());
         // The count gets a suffix, so 12 is shown as "12条".
         textViewContentNum.setText(item.getContentNum() + "条");
-        TextView textViewBtnFollow = (TextView)ViewHolder.get(convertView, R.id.btnFollow);
+        TextView textViewBtnFollow = ViewHolder.get(convertView, R.id.btnFollow);
         // The tag and label are replaced on every bind so a click follows the tag now shown in this
         // row, and a recycled row does not keep the followed label of the tag it showed before.
         textViewBtnFollow.setTag(new TagInfo(item,position));

@@ -120,12 +120,12 @@ public class ArticleListViewFragment extends BasePageListFragment implements Loa
         ArrayList<ContentValues> list = new ArrayList<>();
         for (Article article : articles) {
             ContentValues values = new ContentValues();
-            values.put("content_id", (long) article.getContentId());
+            values.put("content_id", article.getContentId());
             values.put("tab", article.getTabName());
             values.put("url", article.getUrl());
             values.put("title", article.getTitle());
             values.put("summary", article.getSummary());
-            values.put("like_num", (long) article.getLikeNum());
+            values.put("like_num", article.getLikeNum());
             values.put("visit_num", article.getVisitNum());
             values.put("read", article.getIsRead());
             values.put("cover", article.getCoverUrl());
@@ -182,7 +182,7 @@ public class ArticleListViewFragment extends BasePageListFragment implements Loa
     //    ------ ScrollToTopInterface
     @Override
     public void scrollToTop() {
-        ((ListView) mListView.getRefreshableView()).setSelection(((ListView) mListView.getRefreshableView()).getHeaderViewsCount());
+        mListView.getRefreshableView().setSelection(mListView.getRefreshableView().getHeaderViewsCount());
     }
 
     // ----  RefreshListInterface
@@ -377,24 +377,11 @@ public class ArticleListViewFragment extends BasePageListFragment implements Loa
 
                 && totalItemCount != 0
                 ) {
-            // mFooterViewsCount holds the header view count; the check below adds the footer count
-            // to it.
-            int mFooterViewsCount = ((ListView) mListView.
-
-                    getRefreshableView()
-
-            ).getHeaderViewsCount();
+            int headerViewsCount = mListView.getRefreshableView().getHeaderViewsCount();
             // A load only happens when there are real rows beyond the headers and footers. For
             // example, with 1 header, 1 footer and a total of 2, no load happens.
-            if (totalItemCount != ((ListView)
-
-                    mListView.getRefreshableView()
-
-            ).getFooterViewsCount() + mFooterViewsCount && ((ListView)
-
-                    mListView.getRefreshableView()
-
-            ).getCount() > 0
+            if (totalItemCount != mListView.getRefreshableView().getFooterViewsCount() + headerViewsCount
+                    && mListView.getRefreshableView().getCount() > 0
 
                     ) {
                 Logger.d("loadNextPage " + mTabName);

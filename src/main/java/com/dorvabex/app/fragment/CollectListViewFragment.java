@@ -108,7 +108,7 @@ public class CollectListViewFragment extends BasePageListFragment implements Loa
 
     @Override
     public void scrollToTop() {
-        ((ListView) mListView.getRefreshableView()).setSelection(((ListView) mListView.getRefreshableView()).getHeaderViewsCount());
+        mListView.getRefreshableView().setSelection(mListView.getRefreshableView().getHeaderViewsCount());
     }
 
     @Override
@@ -296,7 +296,7 @@ public class CollectListViewFragment extends BasePageListFragment implements Loa
         // next page loads. A total of 0 means the list has no rows yet.
         if (firstVisibleItem + visibleItemCount + loadNextThreshold >= totalItemCount
                 && totalItemCount!=0) {
-            ListView listView = (ListView) mListView.getRefreshableView();
+            ListView listView = mListView.getRefreshableView();
             int headerViewsCount=listView.getHeaderViewsCount();
             // If the total is only headers plus footers, there are no data rows. The first page
             // comes from the refresh, not from scrolling.

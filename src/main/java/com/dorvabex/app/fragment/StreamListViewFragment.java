@@ -119,7 +119,7 @@ public class StreamListViewFragment extends BasePageListFragment implements Load
 
     @Override
     public void scrollToTop() {
-        ((ListView) mListView.getRefreshableView()).setSelection(((ListView) mListView.getRefreshableView()).getHeaderViewsCount());
+        mListView.getRefreshableView().setSelection(mListView.getRefreshableView().getHeaderViewsCount());
     }
 
     @Override
@@ -394,7 +394,7 @@ public class StreamListViewFragment extends BasePageListFragment implements Load
         // A total of 0 means there are no rows yet, so nothing is requested.
         if (firstVisibleItem + visibleItemCount + loadNextThreshold >= totalItemCount
                 && totalItemCount!=0) {
-            ListView listView = (ListView) mListView.getRefreshableView();
+            ListView listView = mListView.getRefreshableView();
             int headerViewsCount=listView.getHeaderViewsCount();
             if (totalItemCount != (headerViewsCount + listView.getFooterViewsCount()) && listView.getCount()>0) {
                 Logger.d("loadNextPage ");
