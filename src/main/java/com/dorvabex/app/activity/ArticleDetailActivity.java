@@ -48,7 +48,6 @@ import com.dorvabex.app.network.model.BaseRequestModel;
 import com.dorvabex.app.network.model.CommentRequest;
 import com.dorvabex.app.network.model.HomeItem;
 import com.dorvabex.app.dao.model.ShareInfo;
-import com.dorvabex.app.utils.GlobalStorage;
 import com.dorvabex.app.utils.ShareTools;
 import com.dorvabex.app.view.CustomPopupWindow;
 import com.umeng.analytics.MobclickAgent;
@@ -309,8 +308,6 @@ public class ArticleDetailActivity extends MySwipeBackBaseActivity implements Ab
 
 
     public void onEvent(StartSectionCommentEvent event) {
-        ArticleSection section = GlobalStorage.getInstance()
-                .get("CURRENT_ARTICLE_SECTION", ArticleSection.class);
         SectionCommentActivity.launch(this, null, event.getMainColor(), mContentId);
     }
 

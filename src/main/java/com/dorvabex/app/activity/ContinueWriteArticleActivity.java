@@ -178,7 +178,6 @@ public class ContinueWriteArticleActivity extends BaseActivity {
         // outputFileUri is kept for onActivityResult.
         root.mkdirs();
 
-        DateFormat dateFormat = new DateFormat();
         // Names are unique only to the second, so two picks within the same second share one file
         // name.
         String time=DateFormat.format("yyyy-MM-dd-hhmmss", new java.util.Date()).toString();

@@ -38,7 +38,6 @@ import com.dorvabex.app.network.model.ArticleDetailRequest;
 import com.dorvabex.app.network.model.ArticleSection;
 import com.dorvabex.app.network.model.BaseRequestModel;
 import com.dorvabex.app.dao.model.ShareInfo;
-import com.dorvabex.app.utils.GlobalStorage;
 import com.dorvabex.app.utils.ShareTools;
 import com.dorvabex.app.view.CustomPopupWindow;
 import com.umeng.analytics.MobclickAgent;
@@ -223,7 +222,6 @@ public class PersonalArticleDetailActivity extends MySwipeBackBaseActivity imple
     }
 
     public void onEvent(StartSectionCommentEvent event) {
-        ArticleSection section = GlobalStorage.getInstance().get("CURRENT_ARTICLE_SECTION", ArticleSection.class);
         // Only the main colour and mContentId are forwarded; the section argument is passed as
         // null.
         SectionCommentActivity.launch(this, null, event.getMainColor(), mContentId);

@@ -415,7 +415,6 @@ public class ViewPagerTabArticleListViewActivity extends BaseActivity {
          * next run. Returns true only in LOAD_DONE.
          */
         public boolean run() {
-            boolean done = true;
             Logger.d("state " + mState);
             switch (mState) {
                 case INIT:
@@ -428,7 +427,7 @@ public class ViewPagerTabArticleListViewActivity extends BaseActivity {
                     loadTabs();
                     break;
                 case LOAD_DONE:
-                    return done;
+                    return true;
             }
             return false;
         }

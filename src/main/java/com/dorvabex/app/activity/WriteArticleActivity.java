@@ -152,8 +152,7 @@ public class WriteArticleActivity extends BaseActivity {
   private void openImageIntent() {
     File root = new File(Environment.getExternalStorageDirectory() + File.separator + "MyDir" + File.separator);
     root.mkdirs();
-    DateFormat df = new DateFormat();
-    String time=df.format( "yyyy-MM-dd-hhmmss", new Date()).toString();
+    String time=DateFormat.format( "yyyy-MM-dd-hhmmss", new Date()).toString();
     final String fname = time + ".jpg";
     final File imageFile = new File(root, fname);
 

@@ -143,10 +143,9 @@ public class ArticleDataHelper extends BaseDataHelper {
             TopicDatabase mDBHelper =
                     new TopicDatabase(getContext());
             SQLiteDatabase db = mDBHelper.getWritableDatabase();
-            int row = db.delete(ArticleDBInfo.TABLE_NAME,
+            return db.delete(ArticleDBInfo.TABLE_NAME,
                     ArticleDBInfo.TAB + "= ?",
                     new String[]{String.valueOf(tabName)});
-            return row;
         }
     }
 

@@ -130,16 +130,14 @@ public class ArticleListViewFragment extends BasePageListFragment implements Loa
             values.put("read", article.getIsRead());
             values.put("cover", article.getCoverUrl());
             // The pictures are stored as a JSON string; a null list is written as the text "null".
-            String pic_list_json = new Gson().toJson(article.getPicList());
-            values.put("pic_list", pic_list_json);
+            values.put("pic_list", new Gson().toJson(article.getPicList()));
             values.put("is_collect", article.getIsCollect());
             list.add(values);
         }
 
         // An empty page leads to a bulk insert of zero rows.
-        ContentValues[] contentValues1 = new ContentValues[list.size()];
         HuatiApp.getContext().getContentResolver().bulkInsert(TopicContract.Articles.CONTENT_URI,
-                list.toArray(contentValues1));
+                list.toArray(new ContentValues[list.size()]));
         // update last content_id
         // this id will be used to fetch next page.
 

@@ -290,7 +290,6 @@ public class TopicProvider extends ContentProvider {
 
         final SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
         try {
-            URI_MATCHER.match(uri);
             final SelectionBuilder builder = buildSelectionForUri(uri);
             int count = builder.where(selection, selectionArgs).update(db, values);
             // Notifies even when no row changed.
@@ -309,7 +308,6 @@ public class TopicProvider extends ContentProvider {
         try {
             // An unmatched uri throws here, inside the try, so the reference is still released.
             final SelectionBuilder builder = buildSelectionForUri(uri);
-            URI_MATCHER.match(uri);
             int count = builder.where(selection, selectionArgs).delete(db);
             notifyChange(uri);
             return count;

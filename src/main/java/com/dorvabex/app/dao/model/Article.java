@@ -45,15 +45,13 @@ public class Article extends BaseModel implements Parcelable {
     public static String getString(Cursor cursor, String columnName) {
         int columnIdx = cursor
                 .getColumnIndex(columnName);
-        String data = cursor.getString(columnIdx);
-        return data;
+        return cursor.getString(columnIdx);
     }
 
     public static long getLong(Cursor cursor, String columnName) {
         int columnIdx = cursor
                 .getColumnIndex(columnName);
-        long data = cursor.getLong(columnIdx);
-        return data;
+        return cursor.getLong(columnIdx);
     }
 
     public static Article fromCursor(Cursor cursor) {
@@ -70,7 +68,7 @@ public class Article extends BaseModel implements Parcelable {
                     picListJson, picList.getClass());
         }
 
-        Article article = new Article(
+        return new Article(
                 contentId,
                 getString(cursor, ArticleDBInfo.URL),
                 getString(cursor, ArticleDBInfo.TITLE),
@@ -81,7 +79,6 @@ public class Article extends BaseModel implements Parcelable {
                 getString(cursor, ArticleDBInfo.COVER_URL),
                 picList,
                 "");
-        return article;
     }
 
     public long getContentId() {
