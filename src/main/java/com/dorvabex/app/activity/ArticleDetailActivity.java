@@ -34,6 +34,7 @@ import com.orhanobut.logger.Logger;
 import com.dorvabex.app.HuatiApp;
 import com.dorvabex.app.R;
 import com.dorvabex.app.adapter.ArticleListDetailAdapter;
+import com.dorvabex.app.core.MobEvent;
 import com.dorvabex.app.etc.API;
 import com.dorvabex.app.events.CountShareEvent;
 import com.dorvabex.app.events.CountVisitEvent;
@@ -285,7 +286,7 @@ public class ArticleDetailActivity extends MySwipeBackBaseActivity implements Ab
             }
         });
 
-        MobclickAgent.onEvent(this, "clickArticle");
+        MobclickAgent.onEvent(this, MobEvent.CLICK_ARTICLE);
     }
 
     @Override
@@ -522,7 +523,7 @@ public class ArticleDetailActivity extends MySwipeBackBaseActivity implements Ab
     @OnClick(R.id.btnShare)
     public void onBtnShareClick(View view) {
 
-        MobclickAgent.onEvent(this, "shareClick");
+        MobclickAgent.onEvent(this, MobEvent.SHARE_CLICK);
         // Offsets the popup by three times the button's height.
         mSharePopup.showAsPullUp(view, 0, view.getHeight() * 3);
         // Hidden again only by the popup's dismiss listener.

@@ -25,6 +25,7 @@ import com.orhanobut.logger.Logger;
 import com.dorvabex.app.HuatiApp;
 import com.dorvabex.app.R;
 import com.dorvabex.app.adapter.SidebarTagListAdapter;
+import com.dorvabex.app.core.MobEvent;
 import com.dorvabex.app.etc.API;
 import com.dorvabex.app.core.Config;
 import com.dorvabex.app.events.ChangeTagEvent;
@@ -143,7 +144,7 @@ public class MainActivity extends BaseActivity implements MaterialTabListener {
         setContentView(R.layout.activity_main);
         ButterKnife.inject(this);
         MobclickAgent.updateOnlineConfig(this);
-        MobclickAgent.onEvent(this, "openApp");
+        MobclickAgent.onEvent(this, MobEvent.OPEN_APP);
 
         EventBus.getDefault().register(this);
 

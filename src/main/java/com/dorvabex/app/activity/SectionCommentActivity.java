@@ -100,11 +100,11 @@ public class SectionCommentActivity extends MySwipeBackBaseActivity implements A
         Bundle b = getIntent().getExtras();
         // Narrowed to int here; it is sent to the server as content_id.
         mContentId = (int) b.getLong(KEY_CONTENT_ID);
-        mArticleSection = GlobalStorage.getInstance().get("CURRENT_ARTICLE_SECTION", ArticleSection.class);
+        mArticleSection = GlobalStorage.getInstance().get(GlobalStorage.Key.CURRENT_ARTICLE_SECTION, ArticleSection.class);
         // Clears the slot right after reading it, so each launch takes the section stored for it
         // and a later launch cannot pick this one up again. A recreated screen takes the section
         // it saved instead.
-        GlobalStorage.getInstance().save("CURRENT_ARTICLE_SECTION", null, false);
+        GlobalStorage.getInstance().save(GlobalStorage.Key.CURRENT_ARTICLE_SECTION, null, false);
         if (savedInstanceState != null) {
             mArticleSection = savedInstanceState.getParcelable(KEY_ARTICLE_SECTION);
         }

@@ -35,6 +35,8 @@ import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.dorvabex.app.HuatiApp;
 import com.dorvabex.app.R;
+import com.dorvabex.app.core.Config;
+import com.dorvabex.app.core.MobEvent;
 import com.dorvabex.app.network.GsonRequest;
 import com.dorvabex.app.fragment.AboutSupportDialogFragment;
 import com.dorvabex.app.fragment.ArticleListViewFragment;
@@ -198,12 +200,12 @@ public class ViewPagerTabArticleListViewActivity extends BaseActivity {
         // The splash is shown for SPLASH_SCREEN_SHOW_TIME ms, while layout and the startup requests carry on behind
         // it.
         SplashScreen splash = new SplashScreen(this);
-        splash.showSplashScreen(2500);
+        splash.showSplashScreen(Config.SPLASH_SCREEN_SHOW_TIME);
 
         setContentView(R.layout.activity_viewpagertab);
 
         MobclickAgent.updateOnlineConfig(this);
-        MobclickAgent.onEvent(this, "openApp");
+        MobclickAgent.onEvent(this, MobEvent.OPEN_APP);
 
         initPopupMenu();
 

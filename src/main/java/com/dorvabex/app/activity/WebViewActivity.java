@@ -22,6 +22,7 @@ import com.android.volley.VolleyError;
 import com.orhanobut.logger.Logger;
 import com.dorvabex.app.HuatiApp;
 import com.dorvabex.app.R;
+import com.dorvabex.app.core.MobEvent;
 import com.dorvabex.app.dao.model.Article;
 import com.dorvabex.app.etc.API;
 import com.dorvabex.app.events.CountShareEvent;
@@ -178,7 +179,7 @@ public class WebViewActivity extends MySwipeBackBaseActivity {
           }
         }));
 
-    MobclickAgent.onEvent(this, "clickArticle");
+    MobclickAgent.onEvent(this, MobEvent.CLICK_ARTICLE);
   }
 
   @OnClick(R.id.btnBack) public void onBtnBackClick(View view) {
@@ -186,7 +187,7 @@ public class WebViewActivity extends MySwipeBackBaseActivity {
   }
 
   @OnClick(R.id.btnShare) public void onBtnShareClick(View view) {
-    MobclickAgent.onEvent(this, "shareClick");
+    MobclickAgent.onEvent(this, MobEvent.SHARE_CLICK);
 
     // The y offset is three times the share button's height, e.g. 144 for a 48-pixel button.
     mSharePopup.showAsPullUp(view, 0, view.getHeight() * 3);

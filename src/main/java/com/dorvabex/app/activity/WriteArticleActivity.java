@@ -192,10 +192,10 @@ public class WriteArticleActivity extends BaseActivity {
     // Cancelled results are ignored for both request codes.
     if (resultCode == RESULT_OK) {
       switch (requestCode) {
-        case 918:
+        case ChooseTagActivity.REQUEST_CODE:
           if (data != null) {
-            // That result carries a parcelable TagItem under the "tag" key.
-            mTagItem = data.getExtras().getParcelable("tag");
+            // That result carries a parcelable TagItem under ChooseTagActivity.KEY_TAG.
+            mTagItem = data.getExtras().getParcelable(ChooseTagActivity.KEY_TAG);
             mTextViewTagName.setText(mTagItem.getTagName());
             Logger.d("tagname " + mTagItem);
           }

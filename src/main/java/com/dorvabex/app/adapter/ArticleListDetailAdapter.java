@@ -124,7 +124,7 @@ public class ArticleListDetailAdapter extends BaseAdapter {
                     // The tag is the bound ArticleSection. It is stored before the event is posted
                     // so the handler can read it.
                     GlobalStorage.getInstance().save(
-                            "CURRENT_ARTICLE_SECTION",
+                            GlobalStorage.Key.CURRENT_ARTICLE_SECTION,
                             v.getTag(),
                             false
                     );

@@ -122,7 +122,7 @@ public class ArticleListFragment extends BasePageListFragment<HomeRequest>
         getAdapter().appendData(response.getHomeItems());
         // Stores the whole accumulated adapter list under "HOME_ITEMS" after every page, not just
         // the page that just arrived.
-        GlobalStorage.getInstance().save("HOME_ITEMS", getAdapter().getItems(), false);
+        GlobalStorage.getInstance().save(GlobalStorage.Key.HOME_ITEMS, getAdapter().getItems(), false);
         if (items.size() > 0) {
             // The cursor becomes the content id of the page's last item, and the next page is
             // requested from it. An empty page leaves the cursor unchanged.

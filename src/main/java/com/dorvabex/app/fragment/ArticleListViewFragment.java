@@ -22,6 +22,7 @@ import com.dorvabex.app.HuatiApp;
 import com.dorvabex.app.R;
 import com.dorvabex.app.activity.WebViewActivity;
 import com.dorvabex.app.adapter.ArticleAdapter;
+import com.dorvabex.app.core.MobEvent;
 import com.dorvabex.app.dao.model.Article;
 import com.dorvabex.app.dao.model.ArticleListRequestData;
 import com.dorvabex.app.interfaces.RefreshListInterface;
@@ -71,14 +72,14 @@ public class ArticleListViewFragment extends BasePageListFragment implements Loa
 
     /**
      * onCreate reads back "tab" and "position"; this fragment does not read
-     * "ARG_INITIAL_POSITION".
+     * ARG_INITIAL_POSITION.
      */
     public static ArticleListViewFragment newInstance(String title, int position, int initPosition) {
         ArticleListViewFragment f = new ArticleListViewFragment();
         Bundle b = new Bundle();
         b.putString("tab", title);
         b.putInt("position", position);
-        b.putInt("ARG_INITIAL_POSITION", initPosition);
+        b.putInt(ARG_INITIAL_POSITION, initPosition);
         f.setArguments(b);
         return f;
     }
@@ -296,7 +297,7 @@ public class ArticleListViewFragment extends BasePageListFragment implements Loa
         item.setIsRead(true);
         item.setTabName(mTabName);
         WebViewActivity.start(getActivity(), item);
-        MobclickAgent.onEvent(getActivity(), "clickArticle");
+        MobclickAgent.onEvent(getActivity(), MobEvent.CLICK_ARTICLE);
     }
 
     @Override

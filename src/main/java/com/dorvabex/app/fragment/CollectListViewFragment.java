@@ -18,8 +18,10 @@ import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.dorvabex.app.HuatiApp;
+import com.dorvabex.app.R;
 import com.dorvabex.app.activity.WebViewActivity;
 import com.dorvabex.app.adapter.ArticleAdapter;
+import com.dorvabex.app.core.MobEvent;
 import com.dorvabex.app.dao.model.Article;
 import com.dorvabex.app.dao.model.ArticleListRequestData;
 import com.dorvabex.app.interfaces.ScrollToTopInterface;
@@ -113,8 +115,7 @@ public class CollectListViewFragment extends BasePageListFragment implements Loa
 
     @Override
     protected int getContentViewResId() {
-        // layout resource id
-        return 2130903068;
+        return R.layout.fragment_collect_listview;
     }
 
     @Override
@@ -231,7 +232,7 @@ public class CollectListViewFragment extends BasePageListFragment implements Loa
         articleItem.setIsRead(true);
         articleItem.setTabName(mTabName);
         WebViewActivity.start(getActivity(), articleItem);
-        MobclickAgent.onEvent(getActivity(), "clickArticle");
+        MobclickAgent.onEvent(getActivity(), MobEvent.CLICK_ARTICLE);
     }
 
     /**

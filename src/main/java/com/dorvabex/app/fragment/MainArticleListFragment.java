@@ -166,7 +166,7 @@ public class MainArticleListFragment
         getAdapter().appendData(response.getHomeItems());
         // The stored list is the whole adapter content, not just this page, so it includes every
         // page loaded so far.
-        GlobalStorage.getInstance().save("HOME_ITEMS", getAdapter().getItems(), false);
+        GlobalStorage.getInstance().save(GlobalStorage.Key.HOME_ITEMS, getAdapter().getItems(), false);
 
         // An empty page leaves mLastContentId unchanged, so the next request asks from the same
         // position again.

@@ -14,6 +14,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dorvabex.app.R;
 import com.dorvabex.app.activity.WebViewActivity;
+import com.dorvabex.app.core.Config;
 import com.dorvabex.app.dao.model.Article;
 import com.dorvabex.app.utils.DelayFadeInBitmapDisplayer;
 import com.umeng.analytics.MobclickAgent;
@@ -79,8 +80,8 @@ public class RecommendFragment extends Fragment {
 
             // A title over 24 characters is cut to its first 24 plus "...". A 30-character title
             // shows as 27 characters.
-            String title = article.getTitle().length() > 24
-                    ? article.getTitle().substring(0, 24) + "..." : article.getTitle();
+            String title = article.getTitle().length() > Config.MAX_RECOMMEND_ARTICLE_TITLE_LENGTH
+                    ? article.getTitle().substring(0, Config.MAX_RECOMMEND_ARTICLE_TITLE_LENGTH) + "..." : article.getTitle();
             ((TextView)itemView.findViewById(R.id.text_title)).setText(title);
             ((TextView)itemView.findViewById(R.id.text_view_count)).setText(article.getVisitNum());
             ((TextView)itemView.findViewById(R.id.text_like_count)).setText(String.valueOf(article.getLikeNum()));

@@ -129,8 +129,7 @@ public class StreamListViewFragment extends BasePageListFragment implements Load
 
     @Override
     protected int getContentViewResId() {
-        // layout resource id
-        return 2130903072;
+        return R.layout.fragment_stream_listview;
     }
 
     @Override
@@ -414,8 +413,7 @@ public class StreamListViewFragment extends BasePageListFragment implements Load
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // share popup layout resource id
-        View popupView = getActivity().getLayoutInflater().inflate(2130903083, null);
+        View popupView = getActivity().getLayoutInflater().inflate(R.layout.popup_share_stream, null);
         popupView.findViewById(R.id.share_friend_circle).setOnClickListener(new View.OnClickListener()
         {
 
