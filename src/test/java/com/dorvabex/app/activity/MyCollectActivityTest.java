@@ -70,7 +70,7 @@ public class MyCollectActivityTest {
         // recreated, the screen holds its one list again
         controller.recreate();
         assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
-        controller.get().findViewById(2131361888).performClick();
+        controller.get().findViewById(R.id.action_back).performClick();
         assertTrue(controller.get().isFinishing());
     }
 
