@@ -15,6 +15,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dorvabex.app.R;
 import com.dorvabex.app.activity.WebViewActivity;
 import com.dorvabex.app.core.Config;
+import com.dorvabex.app.core.MobEvent;
 import com.dorvabex.app.dao.model.Article;
 import com.dorvabex.app.utils.DelayFadeInBitmapDisplayer;
 import com.umeng.analytics.MobclickAgent;
@@ -97,7 +98,7 @@ public class RecommendFragment extends Fragment {
                     WebViewActivity.launch(getActivity(), article,
                             mIsFromNotification,false);
                     getActivity().finish();
-                    MobclickAgent.onEvent(getActivity(),"clickRecommendArticle");
+                    MobclickAgent.onEvent(getActivity(), MobEvent.CLICK_RECOMMEND_ARTICLE);
                 }
             });
         }
