@@ -120,6 +120,7 @@ public class SectionCommentActivity extends MySwipeBackBaseActivity implements A
         // them.
         EventBus.getDefault().register(this);
     }
+
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);

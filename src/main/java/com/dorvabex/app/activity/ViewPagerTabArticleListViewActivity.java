@@ -197,8 +197,8 @@ public class ViewPagerTabArticleListViewActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The splash is shown for SPLASH_SCREEN_SHOW_TIME ms, while layout and the startup requests carry on behind
-        // it.
+        // The splash is shown for SPLASH_SCREEN_SHOW_TIME ms, while layout and the startup requests
+        // carry on behind it.
         SplashScreen splash = new SplashScreen(this);
         splash.showSplashScreen(Config.SPLASH_SCREEN_SHOW_TIME);
 
